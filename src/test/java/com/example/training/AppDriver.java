@@ -1,0 +1,194 @@
+package com.example.training;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/**
+ * Drives the app as a user does: starts MainActivity the way the launcher does, types into its
+ * fields, taps its buttons and answers its dialogs; screens started for a result are run and their
+ * results handed back to the screen that asked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppDriver {
+
+    /** Wi-Fi MAC of the tablet MainActivity names "Tablet 1". */
+    static final String TABLET_1_MAC = "78:59:5E:8A:E1:7F";
+
+    MainActivity main;
+
+    @Before
+    public void freshProcess() {
+        // static state lives as long as the process; each test starts a new "process"
+        MainActivity.firstTimeOpenFlag = true;
+        MainActivity.deleteCart();
+        MainActivity.printToggleSwitch = 0;
+        MainActivity.paperlessReceipt = 1;
+        MainActivity.roundUpDonationToggleSwitch = 0;
+        MainActivity.round_up_donation = 0.00;
+        MainActivity.isExchange = 0;
+        MainActivity.voidRefund = 0;
+        MainActivity.reprintArray.clear();
+        // tasks run on the calling thread; their results arrive through the main looper
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        setMac(TABLET_1_MAC);
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void setMac(String mac) {
+        WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setMacAddress(mac);
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    /** Starts the app from its launcher entry and lets start-up finish. */
+    MainActivity start() {
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        assertNotNull("no launcher activity", launch);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        main = controller.get();
+        idle();
+        return main;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // ---- the main screen ----
+
+    String cart() {
+        return ((TextView) main.findViewById(R.id.shopping_cart_display_area)).getText().toString();
+    }
+
+    void scan(String barcode) {
+        type(main, R.id.barcode_field, barcode);
+        tap(main, R.id.barcode_field);
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    static void tap(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        assertNotNull("no view " + id, view);
+        view.performClick();
+        idle();
+    }
+
+    // ---- dialogs and toasts ----
+
+    static AlertDialog dialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no dialog shown", dialog);
+        return dialog;
+    }
+
+    static String title(AlertDialog dialog) {
+        return String.valueOf(shadowOf(dialog).getTitle());
+    }
+
+    static String message(AlertDialog dialog) {
+        return String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** Presses a dialog button: AlertDialog.BUTTON_POSITIVE, _NEGATIVE or _NEUTRAL. */
+    static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        idle();
+    }
+
+    static void choose(AlertDialog dialog, int item) {
+        shadowOf(dialog).clickOnItem(item);
+        idle();
+    }
+
+    /** Types into the dialog's input fields, in order. */
+    static void answer(AlertDialog dialog, String... texts) {
+        List<EditText> fields = new ArrayList<>();
+        collectEditTexts(shadowOf(dialog).getView(), fields);
+        for (int i = 0; i < texts.length; i++) {
+            fields.get(i).setText(texts[i]);
+        }
+    }
+
+    private static void collectEditTexts(View view, List<EditText> into) {
+        if (view instanceof EditText) {
+            into.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectEditTexts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    /** Titles of the dialogs shown so far that are still showing, oldest first. */
+    static List<String> shownDialogTitles() {
+        List<String> titles = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog) {
+                titles.add(title((AlertDialog) d));
+            }
+        }
+        return titles;
+    }
+
+    static List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        for (Toast t : shadowOf(app()).getShownToasts()) {
+            texts.add(((TextView) ((ViewGroup) t.getView()).getChildAt(0)).getText().toString());
+        }
+        return texts;
+    }
+
+    // ---- the app's private files ----
+
+    static String readFile(String name) throws Exception {
+        File f = app().getFileStreamPath(name);
+        return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
+    }
+
+    static void writeFile(String name, String content) throws Exception {
+        try (FileOutputStream out = app().openFileOutput(name, Context.MODE_PRIVATE)) {
+            out.write(content.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+}
