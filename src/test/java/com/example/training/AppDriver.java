@@ -1,6 +1,8 @@
 package com.example.training;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,9 +14,11 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -22,8 +26,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -32,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -48,7 +58,14 @@ public abstract class AppDriver {
     /** Wi-Fi MAC of the tablet MainActivity names "Tablet 1". */
     static final String TABLET_1_MAC = "78:59:5E:8A:E1:7F";
 
+    static final int CASH = 0, CREDIT = 1, CHECK = 2, GIFT_CERTIFICATE = 3, BOOK_BUCK = 4, DONATION_USED = 5;
+
+    final String today = new SimpleDateFormat("MM-dd-yyyy", Locale.US).format(new Date());
+
     MainActivity main;
+
+    /** The intent each open screen was started with, to hand its result back. */
+    private final Map<Activity, Intent> requests = new HashMap<>();
 
     @Before
     public void freshProcess() {
@@ -103,6 +120,27 @@ public abstract class AppDriver {
         tap(main, R.id.barcode_field);
     }
 
+    /** Presses Checkout and picks the payment kind. */
+    void checkout(int kind) {
+        tap(main, R.id.checkout);
+        choose(dialog(), kind);
+    }
+
+    /** Answers the payment dialog and presses OK. */
+    static void pay(String... answers) {
+        AlertDialog payment = dialog();
+        answer(payment, answers);
+        press(payment, AlertDialog.BUTTON_POSITIVE);
+    }
+
+    static String receipts() throws Exception {
+        return readFile(MainActivity.receiptsFileName);
+    }
+
+    static String report() throws Exception {
+        return readFile(MainActivity.reportsFileName);
+    }
+
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
@@ -112,6 +150,56 @@ public abstract class AppDriver {
         assertNotNull("no view " + id, view);
         view.performClick();
         idle();
+    }
+
+    static void tapListItem(Activity screen, int position) {
+        ListView list = (ListView) screen.findViewById(R.id.list);
+        list.performItemClick(null, position, position);
+        idle();
+    }
+
+    // ---- screens started for a result ----
+
+    /** Opens the screen that from started for a result; extras travel parceled, as between processes. */
+    <T extends Activity> T opened(Activity from, Class<T> screen) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertNotNull("no screen started", started);
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        T opened = Robolectric.buildActivity(screen, parceled(started.intent)).setup().get();
+        idle();
+        requests.put(opened, started.intent);
+        return opened;
+    }
+
+    /**
+     * The user presses Back on the screen. On the Android versions this app targets, Back ends in
+     * finishAfterTransition(), which calls the screen's finish().
+     */
+    void back(Activity screen, Activity to) {
+        screen.finishAfterTransition();
+        returned(screen, to);
+    }
+
+    /** The screen has finished: its result reaches the screen that opened it. */
+    void returned(Activity screen, Activity to) {
+        idle();
+        assertTrue("screen still open", screen.isFinishing());
+        ShadowActivity finished = shadowOf(screen);
+        Intent result = finished.getResultIntent();
+        shadowOf(to).receiveResult(requests.remove(screen), finished.getResultCode(),
+                result == null ? null : parceled(result));
+        idle();
+    }
+
+    static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     // ---- dialogs and toasts ----

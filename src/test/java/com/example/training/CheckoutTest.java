@@ -8,44 +8,16 @@ import android.os.Environment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
 
 public class CheckoutTest extends AppDriver {
 
-    static final int CASH = 0, CREDIT = 1, CHECK = 2, GIFT_CERTIFICATE = 3, BOOK_BUCK = 4, DONATION_USED = 5;
-
-    String today = new SimpleDateFormat("MM-dd-yyyy", Locale.US).format(new Date());
-
     @Before
     public void taxedTablet() throws Exception {
         writeFile("taxrate.txt", "1.07\n");
         start();
-    }
-
-    /** Presses Checkout and picks the payment kind. */
-    void checkout(int kind) {
-        tap(main, R.id.checkout);
-        AlertDialog kinds = dialog();
-        choose(kinds, kind);
-    }
-
-    void pay(String... answers) {
-        AlertDialog payment = dialog();
-        answer(payment, answers);
-        press(payment, AlertDialog.BUTTON_POSITIVE);
-    }
-
-    static String receipts() throws Exception {
-        return readFile(MainActivity.receiptsFileName);
-    }
-
-    static String report() throws Exception {
-        return readFile(MainActivity.reportsFileName);
     }
 
     @Test
