@@ -903,9 +903,9 @@ public class HandleReorders extends Activity {
 
 	/**
 	 * Finds the next book whose title contains scannedTitle. The first call after a reset starts
-	 * at index 0; later calls resume after lastBookFound, giving "find next". contains is
-	 * case-sensitive and button8 passes uppercased text, so lowercase letters in a stored title
-	 * never match. A miss resets the search, so the next press starts over.
+	 * at index 0; later calls resume after lastBookFound, giving "find next". button8 passes
+	 * uppercased text and the stored title is uppercased before comparing, so case does not
+	 * matter. A miss resets the search, so the next press starts over.
 	 */
 	public static int lookupTitle(String scannedTitle, int bookDataIndex, int lastBookFound, EditText editText2) {
 		boolean NOT_FOUND = true;
@@ -919,7 +919,7 @@ public class HandleReorders extends Activity {
 		Log.v("in lookuptitle", "bookDataIndex = " + bookDataIndex);
 		Log.v("in lookuptitle", "x = " + x);
 		while (x < bookDataIndex && NOT_FOUND) {
-			if (reorderBookList.get(x).title.contains(scannedTitle)) {
+			if (reorderBookList.get(x).title.toUpperCase().contains(scannedTitle)) {
 				Log.v("lookupTitle", "they equal x = " + x);
 				Log.v("lookupTitle", "reorderTitles[x] = " + reorderBookList.get(x).title);
 				NOT_FOUND = false;

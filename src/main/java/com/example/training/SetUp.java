@@ -368,10 +368,10 @@ public class SetUp extends Activity {
             public void onClick(View v) {
                 Log.v("bookBuckButton", "In bookBuckButton");
                 try {
-                    Log.v("bookBuckButton", "going to open this file: " + schoolName.concat("Receipts.txt"));
-                    // The file is the app-private "<schoolName>Receipts.txt". If it does not
-                    // exist, openFileInput throws, and the catch below only logs it.
-                    FileInputStream fis = openFileInput(schoolName.concat("Receipts.txt"));
+                    Log.v("bookBuckButton", "going to open this file: " + schoolName.concat("Receipts").concat(uniqueAddress3).concat(".txt"));
+                    // The file is the app-private "<schoolName>Receipts<tablet>.txt" that sales write.
+                    // If it does not exist, openFileInput throws, and the catch below only logs it.
+                    FileInputStream fis = openFileInput(schoolName.concat("Receipts").concat(uniqueAddress3).concat(".txt"));
                     if (fis != null) {
                         InputStreamReader isr = new InputStreamReader(fis);
                         BufferedReader br = new BufferedReader(isr);
