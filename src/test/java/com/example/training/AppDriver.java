@@ -63,6 +63,7 @@ public abstract class AppDriver {
     final String today = new SimpleDateFormat("MM-dd-yyyy", Locale.US).format(new Date());
 
     MainActivity main;
+    BookFairChairDuties chair;
 
     /** The intent each open screen was started with, to hand its result back. */
     private final Map<Activity, Intent> requests = new HashMap<>();
@@ -156,6 +157,60 @@ public abstract class AppDriver {
         ListView list = (ListView) screen.findViewById(R.id.list);
         list.performItemClick(null, position, position);
         idle();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The lines of a print buffer: slot 0 holds the index of the last line. */
+    static String lines(String[] array) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 1; i <= Integer.parseInt(array[0]); i++) {
+            text.append(array[i]);
+        }
+        return text.toString();
+    }
+
+    // ---- chair duties ----
+
+    BookFairChairDuties openChair() {
+        tap(main, R.id.chair_duties);
+        chair = opened(main, BookFairChairDuties.class);
+        return chair;
+    }
+
+    /** Asks for a daily report of the first date listed: NEGATIVE is Summary, POSITIVE Itemized. */
+    void dailyReport(int kind, boolean pickDate) {
+        openChair();
+        tap(chair, R.id.send_report);
+        press(dialog(), kind);
+        ReportSelection report = opened(chair, ReportSelection.class);
+        if (pickDate) {
+            tapListItem(report, 0);
+        }
+        tap(report, R.id.submit);
+        returned(report, chair);
+        returned(chair, main);
+    }
+
+    void sellForCash(String barcode) {
+        scan(barcode);
+        checkout(CASH);
+        pay("10");
+    }
+
+    EndOfFairTotals openEndOfFair() {
+        openChair();
+        tap(chair, R.id.settle_up);
+        return opened(chair, EndOfFairTotals.class);
+    }
+
+    void calculate(EndOfFairTotals eof, String cash, String checks, String credit) {
+        type(eof, R.id.eof_cash_total, cash);
+        type(eof, R.id.eof_checks_total, checks);
+        type(eof, R.id.eof_credit_total, credit);
+        tap(eof, R.id.calculate_eof);
     }
 
     // ---- screens started for a result ----

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,49 +19,9 @@ public class ChairDutiesTest extends AppDriver {
     static final String BUG_GUIDE = "9780000000055";    // $12.99
     static final String POEMS = "9780000000109";        // $14.99
 
-    BookFairChairDuties chair;
-
     @Before
     public void noNotesYet() {
         HandleReorders.additionalInfo = " ";
-    }
-
-    BookFairChairDuties openChair() {
-        tap(main, R.id.chair_duties);
-        chair = opened(main, BookFairChairDuties.class);
-        return chair;
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static String lines(String[] array) {
-        StringBuilder text = new StringBuilder();
-        for (int i = 1; i <= Integer.parseInt(array[0]); i++) {
-            text.append(array[i]);
-        }
-        return text.toString();
-    }
-
-    /** Asks for a daily report of the first date listed: NEGATIVE is Summary, POSITIVE Itemized. */
-    void dailyReport(int kind, boolean pickDate) {
-        openChair();
-        tap(chair, R.id.send_report);
-        press(dialog(), kind);
-        ReportSelection report = opened(chair, ReportSelection.class);
-        if (pickDate) {
-            tapListItem(report, 0);
-        }
-        tap(report, R.id.submit);
-        returned(report, chair);
-        returned(chair, main);
-    }
-
-    void sellForCash(String barcode) {
-        scan(barcode);
-        checkout(CASH);
-        pay("10");
     }
 
     @Test
@@ -327,19 +285,6 @@ public class ChairDutiesTest extends AppDriver {
         assertEquals("You cannot submit reorders in training mode", message(dialog()));
         back(reorders, chair);
         assertTrue(readFile(MainActivity.reorderFileName).contains("More posters please"));
-    }
-
-    EndOfFairTotals openEndOfFair() {
-        openChair();
-        tap(chair, R.id.settle_up);
-        return opened(chair, EndOfFairTotals.class);
-    }
-
-    void calculate(EndOfFairTotals eof, String cash, String checks, String credit) {
-        type(eof, R.id.eof_cash_total, cash);
-        type(eof, R.id.eof_checks_total, checks);
-        type(eof, R.id.eof_credit_total, credit);
-        tap(eof, R.id.calculate_eof);
     }
 
     @Test

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.Button;
-import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -285,9 +283,5 @@ public class SaleJobsTest extends AppDriver {
         scan(ROCKET_PUP);
         assertFalse(cart().contains("round-up donation"));
         assertTrue(cart().contains("TOTAL = $27.46"));
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }
