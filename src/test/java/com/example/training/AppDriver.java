@@ -213,6 +213,16 @@ public abstract class AppDriver {
         tap(eof, R.id.calculate_eof);
     }
 
+    /** End of fair on $10,000 taken, no books chosen; the button sends the sheet to the sale screen. */
+    void endOfFairSheet(int button) {
+        EndOfFairTotals eof = openEndOfFair();
+        calculate(eof, "8000", "1000", "1000");
+        press(dialog(), AlertDialog.BUTTON_NEGATIVE);
+        tap(eof, button);
+        returned(eof, chair);
+        returned(chair, main);
+    }
+
     // ---- screens started for a result ----
 
     /** Opens the screen that from started for a result; extras travel parceled, as between processes. */

@@ -338,12 +338,7 @@ public class ChairDutiesTest extends AppDriver {
     @Test
     public void theCalculationsAreEmailedFromTheSaleScreen() {
         start();
-        EndOfFairTotals eof = openEndOfFair();
-        calculate(eof, "8000", "1000", "1000");
-        press(dialog(), AlertDialog.BUTTON_NEGATIVE);
-        tap(eof, R.id.email_calcs);
-        returned(eof, chair);
-        returned(chair, main);
+        endOfFairSheet(R.id.email_calcs);
         assertEquals("Email Information", title(dialog()));
         String sheet = lines(MainActivity.asyncArray);
         assertTrue(sheet.contains("training   Tablet 1"));

@@ -86,12 +86,7 @@ public class EmailTest extends AppDriver {
     public void endOfFairEmailAllGoesToTheChairAndTheOrdersDesk() throws Exception {
         smtpServerUp();
         start();
-        EndOfFairTotals eof = openEndOfFair();
-        calculate(eof, "8000", "1000", "1000");
-        press(dialog(), AlertDialog.BUTTON_NEGATIVE);
-        tap(eof, R.id.email_all);
-        returned(eof, chair);
-        returned(chair, main);
+        endOfFairSheet(R.id.email_all);
         email("chair@school.example");
         MimeMessage[] sent = smtp.getReceivedMessages();
         assertEquals("training End of Fair Books Purchased With Profits", sent[0].getSubject());
