@@ -2764,6 +2764,7 @@ else {
 		Log.v("checkoutButtonPressed", "retainTotal = " + retainTotal + "  partialPaymentValue = " + partialPaymentValue);
 		final double amountDue = round(Double.parseDouble(retainTotal) - Double.parseDouble(partialPaymentValue), 2);
 		final String amountDueStr = String.format("%.2f", amountDue);
+		final String onePartialPaymentOnly = "Only one partial payment per sale.  Please choose another payment for the $".concat(amountDueStr);
 
 		// a paid sale ends as an approved card charge does, then the receipts are backed up
 		final Runnable finishSale = new Runnable() {
@@ -2819,7 +2820,7 @@ else {
 						bookBuckCount++;
 						finishSale.run();
 					} else if (partialPaymentFlag != 99) {
-						alertMessage("Only one partial payment per sale.  Please choose another payment for the $".concat(amountDueStr));
+						alertMessage(onePartialPaymentOnly);
 					} else {
 						partialPaymentFlag = 4;
 						partialPaymentValue = "5.00";
@@ -2838,7 +2839,7 @@ else {
 						tempDonationTotal = round(tempDonationTotal - amountDue, 2);
 						finishSale.run();
 					} else if (partialPaymentFlag != 99) {
-						alertMessage("Only one partial payment per sale.  Please choose another payment for the $".concat(amountDueStr));
+						alertMessage(onePartialPaymentOnly);
 					} else {
 						partialPaymentFlag = 5;
 						partialPaymentValue = String.format("%.2f", tempDonationTotal);
@@ -2881,7 +2882,7 @@ else {
 									paymentData = typed;
 									finishSale.run();
 								} else if (partialPaymentFlag != 99) {
-									alertMessage("Only one partial payment per sale.  Please choose another payment for the $".concat(amountDueStr));
+									alertMessage(onePartialPaymentOnly);
 								} else {
 									partialPaymentFlag = 3;
 									partialPaymentValue = typed;
