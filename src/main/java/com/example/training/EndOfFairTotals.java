@@ -24,6 +24,8 @@ import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.apache.commons.lang.math.NumberUtils;
+
 public class EndOfFairTotals extends Activity
 {
 	private static final int REQUEST_BOOKS_WITH_PROFITS = 5001;
@@ -282,8 +284,7 @@ public void calcTotals() {
 	Log.v("EndOfFairTotals", "priceOfBooks = " + priceOfBooks);
 	EditText eofCashTotal = (EditText) this.findViewById(R.id.eof_cash_total);
 	eofCash = eofCashTotal.getText().toString();
-	// An empty field counts as 0 so parseDouble gets a number. Text that isn't a number still
-	// makes it throw.
+	// An empty field counts as 0, and so does text that isn't a number, such as a lone ".".
 	if (eofCash.length() == 0){
 		eofCash = "0";	
 	}
@@ -300,9 +301,9 @@ public void calcTotals() {
 		eofCredit = "0";	
 	}			
 	Log.v("EndOfFairTotals", "eofCredit entered = " + eofCredit);
-	eofCashDouble = Double.parseDouble(eofCash);
-	eofChecksDouble = Double.parseDouble(eofChecks);
-	eofCreditDouble = Double.parseDouble(eofCredit);
+	eofCashDouble = NumberUtils.toDouble(eofCash);
+	eofChecksDouble = NumberUtils.toDouble(eofChecks);
+	eofCreditDouble = NumberUtils.toDouble(eofCredit);
 	// Each amount is rounded before summing, so gross equals the sum of the cents shown.
 	eofCashDouble = round(eofCashDouble, 2);
 	eofChecksDouble = round(eofChecksDouble, 2);
@@ -714,8 +715,14 @@ public void onBackPressed() {
 protected void onDestroy()
 {
     System.out.println("in EndOfFairTotals onDestroy");	    
-    // This goes through finish() so the save and the result also happen on this path.
-    EndOfFairTotals.this.finish();
+    // This goes through finish() so the save and the result also happen on this path. A screen
+    // rebuilt for a configuration change, such as a rotation, is not finished: its calcs are saved
+    // for the new screen to restore.
+    if (isChangingConfigurations()) {
+        saveCalcsToFile();
+    } else {
+        EndOfFairTotals.this.finish();
+    }
     super.onDestroy();
 }
 //********************************************************************************************************

@@ -11,6 +11,7 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.Log;
@@ -98,7 +99,8 @@ public class HandleReorders extends Activity {
 	static String savedTypedTitle = "???";
 	static String savedTypedSeries = "???";
 	/**
-	 * Index of the last marker entry in reorderListArray, or 0 when none was read.
+	 * Index of the last marker entry in reorderListArray, or 0 when none was read. onCreate resets
+	 * it before reading the file.
 	 */
 	static int emailDate = 0;
 	static String submittedBy = "0";
@@ -156,6 +158,7 @@ public class HandleReorders extends Activity {
 		reorderBookList.clear();
 		reorderListArray.clear();
 		editReorderListArray.clear();
+		emailDate = 0;
 
 		// catch if data file is missing
 		dataFileError = 0;
@@ -476,7 +479,7 @@ public class HandleReorders extends Activity {
 					Log.v("HandleReorders", "In else statement...did keyboard go away??");
 
 					InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+					inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 
 					Log.v("HandleReorders", "in else statement...did keyboard appear?????????????");
 				}
@@ -1131,6 +1134,8 @@ public class HandleReorders extends Activity {
 			if (alreadyOnList == 1) {
 				ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
 				tg.startTone(ToneGenerator.TONE_PROP_BEEP2, 10);
+				// the generator's native resources are freed once the 10 ms beep has played
+				new Handler().postDelayed(tg::release, 100);
 
 				Toast toastFirstTimeOpen = Toast.makeText(getApplicationContext(), "This item is already on the reorder list.  You can edit its order numbers.", Toast.LENGTH_LONG);
 
@@ -1242,6 +1247,8 @@ public class HandleReorders extends Activity {
 
 				ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
 				tg.startTone(ToneGenerator.TONE_PROP_BEEP2, 10);
+				// the generator's native resources are freed once the 10 ms beep has played
+				new Handler().postDelayed(tg::release, 100);
 
 				// Set when the prepaids dialog opens, before any count has been entered.
 				newReorderData = 1;

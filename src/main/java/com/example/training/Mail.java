@@ -270,7 +270,7 @@ final class Mail extends Authenticator {
 
                     // For a reorder, the retry sends the reorder file as an attachment to the two
                     // order addresses only. If that file is empty or missing, nothing is sent and
-                    // the result stays true.
+                    // the result is false.
                     if (emailDataFlag == 4)  // reorder: resend the reorder file as an attachment
                     {
                         multipartErr = new MimeMultipart();
@@ -303,7 +303,8 @@ final class Mail extends Authenticator {
                             transport2.sendMessage(msgErr, addressTo2);
                             transport2.close();
 
-                        }
+                        } else
+                            mainEmailSuccess = false;
 
                     } else
                         Transport.send(msg, MainActivity._user, _pass);

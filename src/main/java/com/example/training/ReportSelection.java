@@ -570,6 +570,8 @@ public class ReportSelection extends Activity {
                 isr2.close();
                 br2.close();
                 fis2.close();
+                // A file without lines holds no dates, the same as no file at all.
+                if (dateCount == 99999) noFileFoundFlag = 1;
             }else {
                 Log.v("ERROR! ", "Error opening reportsfile-- fis2 == null");
                 noFileFoundFlag = 1;
@@ -1060,6 +1062,7 @@ public class ReportSelection extends Activity {
         // Clearing it on other paths would dereference null.
         if((todayOnlyFlag2 == 0) && noFileFoundFlag == 0){
             listValues.clear();
+            adapter.notifyDataSetChanged();
         }
         Log.v("debug", "finish3333333333333333333333333333333333333333");
         // The sentinel is restored here, as is the case with newDateArray and selectedItems.

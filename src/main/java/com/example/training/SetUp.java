@@ -147,8 +147,13 @@ public class SetUp extends Activity {
                         }
                         Log.v("newTaxRate=", newTaxRate);
                         Log.v("Setup updateTaxFile", Integer.toString(updateTaxFile));
-                        // Any other input must parse as a double, for example "1.0675".
-                        taxRate = Double.parseDouble(newTaxRate);
+                        // Any other input must parse as a double, for example "1.0675". Text that
+                        // doesn't, such as a lone ".", keeps the starting rate.
+                        try {
+                            taxRate = Double.parseDouble(newTaxRate);
+                        } catch (NumberFormatException e) {
+                            taxRate = startingTaxRate;
+                        }
 
                         // Dialog with new tax rate ------------------
                         AlertDialog.Builder taxMsg = new AlertDialog.Builder(SetUp.this);
@@ -283,7 +288,13 @@ public class SetUp extends Activity {
                             Log.v("SetUp", "newDiscountRate = " + newDiscountRate);
                             Log.v("SetUp", "startingDiscount = " + startingDiscount);
                         }
-                        discountRate = Double.parseDouble(newDiscountRate);
+                        try {
+                            discountRate = Double.parseDouble(newDiscountRate);
+                        } catch (NumberFormatException e) {
+                            // text that isn't a number, such as a lone ".", counts as blank input
+                            newDiscountRate = Double.toString(startingDiscount * 100);
+                            discountRate = Double.parseDouble(newDiscountRate);
+                        }
                         //if entering 0 for no discount, store 1.00 instead
                         if (discountRate.doubleValue() == 0.0) {
                             discountRate = 1.00;
@@ -292,6 +303,7 @@ public class SetUp extends Activity {
                             // discount, not 100%.
                             discountRate = discountRate / 100;
                         }
+                        updateTaxFile = 1;
                         Log.v("newDiscountRate=", newDiscountRate);
                         Log.v("Setup updateTaxFile", Integer.toString(updateTaxFile));
 
@@ -317,8 +329,6 @@ public class SetUp extends Activity {
                 AlertDialog dialog_card3 = discountData.create();
                 dialog_card3.getWindow().setGravity(Gravity.TOP);
                 dialog_card3.show();
-
-                updateTaxFile = 1;
             } //inside onClick
         }); //discountButton
 
@@ -378,7 +388,8 @@ public class SetUp extends Activity {
 
                         Log.v("bookBuckbuttonY", "1");
                         int lineNumber = 0;
-                        // Every line of the file is added to bbList in file order.
+                        // Every line of the file is added to bbList in file order, once per press.
+                        bbList.clear();
                         while ((line = br.readLine()) != null) {
                             bbList.add(line);
                             // Echoes each line with a 4-digit counter, for example "0001: first
@@ -387,6 +398,10 @@ public class SetUp extends Activity {
                         }
 
                         Log.v("bookBuckButton", "size of bbList = " + bbList.size());
+                        // Room for the three header slots and each line copied twice at most (a
+                        // separator shared by two receipts), and never less than the 1000 slots the
+                        // sale screen goes on to use this buffer with.
+                        printArray3 = new String[Math.max(1000, 3 + 2 * bbList.size())];
 
                         // Placeholder count. It is replaced below once the number of lines is
                         // known.
@@ -421,13 +436,15 @@ public class SetUp extends Activity {
 
                                     // return to bbPosition and look forward for endPosition
                                     currentPosition = bbPosition;
-                                    // Walk forward from the Book Buck line to the next separator.
-                                    while ((!bbList.get(currentPosition).contains("********")) && (bbList.get(currentPosition) != null)) {
+                                    // Walk forward from the Book Buck line to the next separator or
+                                    // past the end of the file.
+                                    while ((currentPosition < bbList.size()) && (!bbList.get(currentPosition).contains("********"))) {
                                         Log.v("END:", "Looking for bottom of receipt");
                                         Log.v("bookBuckButton:", "bbList line at current position: " + bbList.get(currentPosition));
                                         currentPosition++;
                                     }
-                                    endPosition = currentPosition;
+                                    // a last receipt without a closing separator ends at the last line
+                                    endPosition = Math.min(currentPosition, bbList.size() - 1);
                                     Log.v("startPosition=", Integer.toString(startPosition));
                                     Log.v("endPosition=", Integer.toString(endPosition));
                                 } // end of if (currentPosition <= bbList.size())

@@ -116,18 +116,20 @@ public class ShowHistory extends Activity {
 						else
 						{
 							// walk up and down to the star lines that bound the chosen receipt
-							while ( ! historyList.get(itemPosition).contains("********") && (itemPosition != 1))
+							while ( ! historyList.get(itemPosition).contains("********") && (itemPosition > 1))
 							{
 								Log.v("BEGIN:", "Looking for top of receipt");
 								Log.v("historyList:", historyList.get(itemPosition));
 								itemPosition--;
 							}
-							// The walk up stops on a star line or at index 1. If the tapped line
-							// is itself a star line, start and end both equal position.
+							// The walk up stops on a star line or at index 1 (or 0 when line 0 is
+							// tapped). If the tapped line is itself a star line, start and end both
+							// equal position.
 							startPosition = itemPosition;
 							
 							itemPosition = position;
-							while( (! historyList.get(itemPosition).contains("********")) && (historyList.get(itemPosition) != null) )
+							// The walk down stops on a star line or at the last line of the file.
+							while( (! historyList.get(itemPosition).contains("********")) && (itemPosition < historyList.size() - 1) )
 							{
 								Log.v("END:", "Looking for bottom of receipt");
 								Log.v("historyList:", historyList.get(itemPosition));
@@ -146,9 +148,9 @@ public class ShowHistory extends Activity {
 							receiptArray[(receiptArrayPos+3)] = "*            Limited           *\n";
 							receiptArray[(receiptArrayPos+4)] = "********************************\n";
 						
-							// Example: start 10 and end 20 give a size of 15. The loop then runs i
-							// from 4 to 15, copying the 12 list lines at indices 10 to 21.
-							thisReceiptSize = (endPosition - startPosition) + 5;   // 5 for header
+							// Example: start 10 and end 20 give a size of 14. The loop then runs i
+							// from 4 to 14, copying the 11 list lines at indices 10 to 20.
+							thisReceiptSize = (endPosition - startPosition) + 4;   // the loop starts at 4
 							// Skips past the five header slots just written.
 							receiptArrayPos = receiptArrayPos + 5;
 							Log.v("thisReceiptSize=", Integer.toString(thisReceiptSize));
@@ -188,7 +190,10 @@ public class ShowHistory extends Activity {
 								Log.v("History Msg", "just displayed msg printing in history");
 							}
 						});
-						printingMsg.show();
+						// The print is promised only once a receipt has been copied.
+						if (receiptArrayPos > 1) {
+							printingMsg.show();
+						}
 						
 							
 					}	

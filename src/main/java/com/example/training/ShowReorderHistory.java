@@ -21,8 +21,8 @@ public class ShowReorderHistory extends Activity {
 	TextView textViewHistory;
 
 	/**
-	 * Static, so the list outlives this activity. onCreate appends to it, and only finish()
-	 * empties it.
+	 * Static, so the list outlives this activity. onCreate empties it before filling it from the
+	 * file, and finish() empties it again.
 	 */
 	public static ArrayList <String> reorderHistoryList = new ArrayList<String>();
 	
@@ -48,6 +48,7 @@ public class ShowReorderHistory extends Activity {
 		Bundle b = getIntent().getExtras();
 		
 		textBoxFound = 0;
+		reorderHistoryList.clear();
 		
 		try
 		{

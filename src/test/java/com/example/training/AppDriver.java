@@ -67,6 +67,7 @@ public abstract class AppDriver {
 
     /** The intent each open screen was started with, to hand its result back. */
     private final Map<Activity, Intent> requests = new HashMap<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     @Before
     public void freshProcess() {
@@ -230,10 +231,23 @@ public abstract class AppDriver {
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         assertNotNull("no screen started", started);
         assertEquals(screen.getName(), started.intent.getComponent().getClassName());
-        T opened = Robolectric.buildActivity(screen, parceled(started.intent)).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, parceled(started.intent)).setup();
+        T opened = controller.get();
         idle();
         requests.put(opened, started.intent);
+        controllers.put(opened, controller);
         return opened;
+    }
+
+    /** The screen is rebuilt for a configuration change, such as a rotation; returns the new one. */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T rotated(T screen) {
+        ActivityController<T> controller = (ActivityController<T>) controllers.remove(screen);
+        T rebuilt = controller.recreate().get();
+        idle();
+        requests.put(rebuilt, requests.remove(screen));
+        controllers.put(rebuilt, controller);
+        return rebuilt;
     }
 
     /**

@@ -84,6 +84,18 @@ public class ChairDutiesTest extends AppDriver {
     }
 
     @Test
+    public void anEmptyReportsFileHasNoDataToReport() throws Exception {
+        start();
+        writeFile(MainActivity.reportsFileName, "");
+        openChair();
+        tap(chair, R.id.send_report);
+        press(dialog(), AlertDialog.BUTTON_NEGATIVE);
+        ReportSelection report = opened(chair, ReportSelection.class);
+        assertTrue(toasts().contains("No data for reports found."));
+        assertTrue(report.isFinishing());
+    }
+
+    @Test
     public void todaysReportShowsTodaysTotals() {
         start();
         sellForCash(LIGHTHOUSE);
@@ -197,6 +209,68 @@ public class ChairDutiesTest extends AppDriver {
         assertFalse(report.contains("The Lighthouse Cat"));
     }
 
+    @Test
+    public void setUpKeepsTheStartingRatesForTextThatIsNotANumber() throws Exception {
+        writeFile("taxrate.txt", "1.07\n");
+        start();
+        SetUp setUp = openSetUp();
+        tap(setUp, R.id.change_tax);
+        answer(dialog(), ".");
+        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("The tax rate is set to 1.07", message(dialog()));
+        tap(setUp, R.id.set_discount);
+        answer(dialog(), ".");
+        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Discount Rate Set", title(dialog()));
+        back(setUp, chair);
+        returned(chair, main);
+        assertEquals(1.07, MainActivity.taxrate, 0.0);
+    }
+
+    /** A Book Buck sale of Rocket Pup; returns the receipts file as written. */
+    String bookBuckSale() throws Exception {
+        scan(ROCKET_PUP);
+        checkout(BOOK_BUCK);
+        return receipts();
+    }
+
+    String bookBuckReport(SetUp setUp) {
+        back(setUp, chair);
+        returned(chair, main);
+        return lines(MainActivity.asyncArray);
+    }
+
+    @Test
+    public void aBookBuckReceiptCutShortIsReportedOnceHoweverOftenTheReportIsAsked() throws Exception {
+        start();
+        String receipts = bookBuckSale();
+        // the last receipt stops before its closing separator line
+        writeFile(MainActivity.receiptsFileName, receipts.substring(0, receipts.lastIndexOf("\n*") + 1));
+        SetUp setUp = openSetUp();
+        tap(setUp, R.id.book_buck_report);
+        tap(setUp, R.id.book_buck_report);
+        assertEquals("Book Bucks Report", title(dialog()));
+        String report = bookBuckReport(setUp);
+        assertEquals(report.indexOf("Rocket Pup Goes to Mars"), report.lastIndexOf("Rocket Pup Goes to Mars"));
+        assertTrue(report.contains("Book Buck = $5"));
+    }
+
+    @Test
+    public void aBookBuckReportLongerThanAThousandLinesIsBuilt() throws Exception {
+        start();
+        String receipt = bookBuckSale();
+        StringBuilder many = new StringBuilder();
+        for (int i = 0; i < 100; i++) {
+            many.append(receipt);
+        }
+        writeFile(MainActivity.receiptsFileName, many.toString());
+        SetUp setUp = openSetUp();
+        tap(setUp, R.id.book_buck_report);
+        assertEquals("Book Bucks Report", title(dialog()));
+        bookBuckReport(setUp);
+        assertTrue(Integer.parseInt(MainActivity.asyncArray[0]) > 1000);
+    }
+
     HandleReorders openReorders() {
         openChair();
         tap(chair, R.id.reorder_list);
@@ -231,6 +305,41 @@ public class ChairDutiesTest extends AppDriver {
         String shown = text(history, R.id.reorder_history_display_area);
         assertTrue(shown.contains("The Lighthouse Cat"));
         assertTrue(shown.contains("Prepaids:   2    Restocks:   3"));
+    }
+
+    @Test
+    public void aReorderFileWithoutAMarkerIsAllEditableAfterOneWithAMarker() throws Exception {
+        start();
+        HandleReorders reorders = openReorders();
+        type(reorders, R.id.reorder_barcode_field, LIGHTHOUSE);
+        tap(reorders, R.id.reorder_barcode_field);
+        counts("1", "1");
+        back(reorders, chair);
+        returned(chair, main);
+        String entry = readFile(MainActivity.reorderFileName);
+        writeFile(MainActivity.reorderFileName, entry + "******** items above emailed\n=== School 1 ===\n-\n\n" + entry);
+        back(openReorders(), chair);
+        returned(chair, main);
+        writeFile(MainActivity.reorderFileName, entry);
+        reorders = openReorders();
+        assertTrue(text(reorders, R.id.reorder_list_display_area).contains("The Lighthouse Cat"));
+    }
+
+    @Test
+    public void theReorderHistorySurvivesARotationUnrepeated() throws Exception {
+        start();
+        HandleReorders reorders = openReorders();
+        type(reorders, R.id.reorder_barcode_field, LIGHTHOUSE);
+        tap(reorders, R.id.reorder_barcode_field);
+        counts("2", "3");
+        back(reorders, chair);
+        returned(chair, main);
+        reorders = openReorders();
+        tap(reorders, R.id.show_reorder_history);
+        ShowReorderHistory history = rotated(opened(reorders, ShowReorderHistory.class));
+        String shown = text(history, R.id.reorder_history_display_area);
+        assertEquals(shown.indexOf("The Lighthouse Cat"), shown.lastIndexOf("The Lighthouse Cat"));
+        assertTrue(shown.contains("The Lighthouse Cat"));
     }
 
     @Test
@@ -309,6 +418,26 @@ public class ChairDutiesTest extends AppDriver {
         press(dialog(), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(text(eof, R.id.eof_cash_profits).startsWith("$5250.00\nThis is your remaining cash profit.  Plus, $500.00 in bonus books!"));
         assertTrue(text(eof, R.id.eof_due_bfbf).startsWith("$12750.00"));
+    }
+
+    @Test
+    public void anAmountThatIsNotANumberCountsAsZero() {
+        start();
+        EndOfFairTotals eof = openEndOfFair();
+        calculate(eof, ".", "1000", "1000");
+        assertEquals("$2000.00", text(eof, R.id.eof_gross_receipts));
+    }
+
+    @Test
+    public void theEndOfFairScreenStaysOpenThroughARotation() {
+        start();
+        EndOfFairTotals eof = openEndOfFair();
+        calculate(eof, "8000", "1000", "1000");
+        press(dialog(), AlertDialog.BUTTON_NEGATIVE);
+        EndOfFairTotals rotated = rotated(eof);
+        assertFalse(eof.isFinishing());
+        assertFalse(rotated.isFinishing());
+        assertEquals("$10000.00", text(rotated, R.id.eof_gross_receipts));
     }
 
     @Test

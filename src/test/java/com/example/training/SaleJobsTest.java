@@ -75,6 +75,46 @@ public class SaleJobsTest extends AppDriver {
         assertFalse(receiptText().contains("Rocket Pup"));
     }
 
+    /** Opens the history and taps the line of the receipts file that holds the text. */
+    ShowHistory tapHistoryLine(String text) throws Exception {
+        tap(main, R.id.show_history);
+        ShowHistory history = opened(main, ShowHistory.class);
+        List<String> lines = Arrays.asList(receipts().split("\n"));
+        tapListItem(history, IntStream.range(0, lines.size()).filter(i -> lines.get(i).contains(text)).findFirst().getAsInt());
+        return history;
+    }
+
+    @Test
+    public void theLastReceiptPrintsFromTheHistoryWithOrWithoutItsClosingLine() throws Exception {
+        start();
+        scan(LIGHTHOUSE);
+        sellForCash();
+        String full = receipts();
+        // cut short before its closing star line, then right after it
+        for (String cut : new String[] {full.substring(0, full.lastIndexOf("\n*") + 1), full.substring(0, full.lastIndexOf('*') + 1)}) {
+            writeFile(MainActivity.receiptsFileName, cut);
+            ShowHistory history = tapHistoryLine("Change=");
+            assertTrue(title(dialog()).startsWith("Print Receipt from History"));
+            back(history, main);
+            assertEquals("Email Information", title(dialog()));
+            assertTrue(receiptText().contains("The Lighthouse Cat"));
+        }
+    }
+
+    @Test
+    public void theBlankLineAboveTheFirstReceiptPromisesNoPrint() throws Exception {
+        start();
+        scan(LIGHTHOUSE);
+        sellForCash();
+        dialog().dismiss();
+        tap(main, R.id.show_history);
+        ShowHistory history = opened(main, ShowHistory.class);
+        tapListItem(history, 1);
+        assertFalse(dialog().isShowing());
+        tapListItem(history, 0);
+        back(history, main);
+    }
+
     @Test
     public void theDiscountComesOffTaxableBooksOnly() throws Exception {
         taxRate("1.07");
