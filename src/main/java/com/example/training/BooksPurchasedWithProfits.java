@@ -244,11 +244,11 @@ public class BooksPurchasedWithProfits extends Activity {
 					// 7 = series
 					// 8 = reading level
 
-					parts = test.split("\\|");
+					parts = test.split("\\|", -1);
 
-					// split drops trailing empty strings, so each line must yield at least nine
-					// fields. A shorter one makes parts[8] throw ArrayIndexOutOfBoundsException,
-					// which is not an IOException.
+					// The -1 limit keeps trailing empty strings, so each line must hold at least
+					// nine fields. A shorter one makes parts[8] throw
+					// ArrayIndexOutOfBoundsException, which is not an IOException.
 					BookInfo newItem = new BookInfo();
 
 					if (parts[0].length() < 1) {
@@ -474,6 +474,12 @@ public class BooksPurchasedWithProfits extends Activity {
 					editTextEOF.requestFocus();
 
 					String typedPrice = editTextEOF.getText().toString();
+					// text that isn't a price, such as an empty field, adds nothing
+					try {
+						Double.parseDouble(typedPrice);
+					} catch (NumberFormatException e) {
+						break;
+					}
 
 					Log.v("Case 2", "-----------------------------");
 					Log.v("Case 2", "typedPrice = " + typedPrice);
@@ -488,7 +494,7 @@ public class BooksPurchasedWithProfits extends Activity {
 					newItem.barcode = StringUtils.leftPad(typedPrice, 13, "0");   // ENSURE BARCODE IS 13 DIGITS
 					newItem.title = "ITEM";
 					// The typed text is stored as the price exactly as entered. displayCart parses
-					// it with Double.parseDouble, so non-numeric text throws there.
+					// it with Double.parseDouble, which the check above has shown it passes.
 					newItem.price = typedPrice;
 					newItem.section = "-----";
 					newItem.readingLevel = "-----";
@@ -647,7 +653,7 @@ public class BooksPurchasedWithProfits extends Activity {
                     // 7 = series
                     // 8 = reading level
 
-                    parts = str.split("\\|");
+                    parts = str.split("\\|", -1);
 
                     // This uses the same nine-field layout and defaults as the file read in
                     // onCreate.
@@ -760,7 +766,7 @@ public class BooksPurchasedWithProfits extends Activity {
                         // 7 = series
                         // 8 = reading level
 
-                        parts = test.split("\\|");
+                        parts = test.split("\\|", -1);
 
                         BookInfo newItem = new BookInfo();
 
@@ -895,10 +901,11 @@ public class BooksPurchasedWithProfits extends Activity {
 							s_isbn = test.substring(0, test.indexOf(" "));
 							Log.v("BooksPurcharsedWithProfits", "saved isbn = " + s_isbn);
 
-							// A four-zero prefix marks a typed-price item written by finish().
-							// These are not in the book data, so a fresh ITEM entry is appended
-							// and carted rather than looked up.
-							if (s_isbn.substring(0, 4).equals("0000")) {
+							// A four-zero prefix on a 13-character barcode marks a typed-price item
+							// written by finish(); 12-digit gift certificates are looked up. These
+							// are not in the book data, so a fresh ITEM entry is appended and
+							// carted rather than looked up.
+							if (s_isbn.substring(0, 4).equals("0000") && s_isbn.length() == 13) {
 								// typed price item, price follows the $ sign
 								s_typedPrice = test.substring(test.indexOf("$") + 1);
 								Log.v("BooksPurchasedWithProfits", "s_typedPrice = " + s_typedPrice);
@@ -1034,6 +1041,7 @@ public class BooksPurchasedWithProfits extends Activity {
 		dataFileError = 0;
 
 		eofBookList.clear();
+		index = 0;
 
 		AssetManager am = getAssets();
 		InputStream is;
@@ -1057,7 +1065,7 @@ public class BooksPurchasedWithProfits extends Activity {
 				// 7 = series
 				// 8 = reading level
 
-				parts = test.split("\\|");
+				parts = test.split("\\|", -1);
 								
 				BookInfo newItem = new BookInfo();
 				

@@ -181,10 +181,10 @@ public class HandleReorders extends Activity {
 				while (test != null) {
 
 					// Fields by position are: 0 barcode, 2 title, 3 section, 5 price, 6 author, 7
-					// series, 8 reading level; 1 and 4 are not read. split drops trailing empty
-					// strings, so a line needs a non-empty field at index 8 or later, or parts[8]
-					// throws ArrayIndexOutOfBoundsException.
-					parts = test.split("\\|");
+					// series, 8 reading level; 1 and 4 are not read. The -1 limit keeps trailing
+					// empty strings, so a line needs nine fields, or parts[8] throws
+					// ArrayIndexOutOfBoundsException.
+					parts = test.split("\\|", -1);
 
 					BookInfo newItem = new BookInfo();
 
@@ -1016,7 +1016,7 @@ public class HandleReorders extends Activity {
 			test = br.readLine();
 
 			while (test != null) {
-				parts = test.split("\\|");
+				parts = test.split("\\|", -1);
 				BookInfo newItem = new BookInfo();
 
 				if (parts[0].length() < 1) {
@@ -1726,7 +1726,7 @@ public class HandleReorders extends Activity {
 				test = in.readLine();
 
 				while (test != null) {
-					parts = test.split("\\|");
+					parts = test.split("\\|", -1);
 
 					BookInfo newItem = new BookInfo();
 					if (parts[0].length() < 1) {
@@ -1835,7 +1835,7 @@ public class HandleReorders extends Activity {
 					test1 = br.readLine();
 
 					while (test1 != null) {
-						parts = test1.split("\\|");
+						parts = test1.split("\\|", -1);
 						BookInfo newItem = new BookInfo();
 						if (parts[0].length() < 1) {
 							newItem.barcode = "0000000000000";

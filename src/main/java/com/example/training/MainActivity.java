@@ -6284,7 +6284,7 @@ else {
 								// split() takes a regex, so the pipe is escaped. A bare "|" would
 								// split between every character. parts is assigned right before
 								// each loadBookData() call.
-								parts =formattedMySQLData[i].split("\\|");
+								parts =formattedMySQLData[i].split("\\|", -1);
 								loadBookData();
 								buffer = formattedMySQLData[i].getBytes();
 								fos2.write(buffer);
@@ -6332,7 +6332,7 @@ else {
 
 					 while (test != null) {
 						buffer = test.getBytes();
-						parts = test.split("\\|");
+						parts = test.split("\\|", -1);
 						loadBookData(); // read in text file data
 						fos2.write(buffer);
 						fos2.write(System.getProperty("line.separator").getBytes());

@@ -148,9 +148,9 @@ public class ProcessRefund extends Activity {
 				test = br.readLine();
 				while (test != null) {
 
-					// String.split drops trailing empty fields, so every line needs a non-empty
-					// ninth field for parts[8] to exist.
-					parts = test.split("\\|");
+					// The -1 limit keeps trailing empty fields, so a line with an empty ninth
+					// field still has parts[8].
+					parts = test.split("\\|", -1);
 
 					BookInfo newItem = new BookInfo();
 
@@ -237,8 +237,8 @@ public class ProcessRefund extends Activity {
 			new AsyncTaskRunner4().execute();
 		}
 
-		// execute returns at once. This size is taken before the background load finishes, so it
-		// can reflect a partly filled or empty list.
+		// execute returns at once. This size is taken before the background load finishes, from
+		// the rows read here; the load's onPostExecute moves it past the rows it brings.
 		originalSizeIndex = refundBookList.size() - 1;
 
 		final EditText editTextRefund = (EditText) findViewById(R.id.barcode_field_refund);
@@ -390,6 +390,12 @@ public class ProcessRefund extends Activity {
 					editTextRefund.requestFocus();
 
 					String typedPrice = editTextRefund.getText().toString();
+					// text that isn't a price, such as an empty field, adds nothing
+					try {
+						Double.parseDouble(typedPrice);
+					} catch (NumberFormatException e) {
+						break;
+					}
 					Log.v("Case 2", "-----------------------------");
 					Log.v("Case 2", "typedPrice = " + typedPrice);
 					Log.v("Case 2", "typedPrice2 = " + typedPrice2);
@@ -532,6 +538,7 @@ public class ProcessRefund extends Activity {
 				shoppingCartArray.clear();
 				typedPriceList.clear();
 				shoppingCartIndexRefund = 0;
+				total = 0;
 				finish();
 			}
 		});
@@ -939,10 +946,13 @@ public class ProcessRefund extends Activity {
 	}
 
 	/**
-	 * Fallback loader used when recentBookData.txt fails. It fills refundBookList off the UI
-	 * thread, from the URL first and then from the asset.
+	 * Fallback loader used when recentBookData.txt fails. It reads the rows off the UI thread, from
+	 * the URL first and then from the asset, and puts them in refundBookList on the UI thread.
 	 */
 	private class AsyncTaskRunner4 extends AsyncTask<String, String, String> {
+
+		/** Rows read off the UI thread. onPostExecute hands them to the screen. */
+		ArrayList<BookInfo> loaded = new ArrayList<BookInfo>();
 
 		@Override
 		protected void onPreExecute() {
@@ -955,7 +965,7 @@ public class ProcessRefund extends Activity {
 			int dataFileErrorFlag = 0;
 
 			// Starts from an empty list so that rows are not duplicated from a partial local read.
-			refundBookList.clear();
+			loaded.clear();
 
 			try {
 
@@ -973,7 +983,7 @@ public class ProcessRefund extends Activity {
 				str = in.readLine();
 				while (str != null) {
 
-					parts = str.split("\\|");
+					parts = str.split("\\|", -1);
 
 					BookInfo newItem = new BookInfo();
 
@@ -1030,10 +1040,8 @@ public class ProcessRefund extends Activity {
 						newItem.readingLevel = parts[8];
 					}
 
-					refundBookList.add(newItem);
+					loaded.add(newItem);
 
-					// Counts up from the current value of index. It is not reset in this task.
-					index++;
 					str = in.readLine();
 
 				}
@@ -1062,7 +1070,7 @@ public class ProcessRefund extends Activity {
 
 				// Rows read from the URL before the failure are discarded, so the asset copy alone
 				// fills the list.
-				refundBookList.clear();
+				loaded.clear();
 
 				AssetManager am = getAssets();
 				InputStream is;
@@ -1077,7 +1085,7 @@ public class ProcessRefund extends Activity {
 					test = br.readLine();
 					while (test != null) {
 
-						parts = test.split("\\|");
+						parts = test.split("\\|", -1);
 
 						BookInfo newItem = new BookInfo();
 
@@ -1134,14 +1142,13 @@ public class ProcessRefund extends Activity {
 							newItem.readingLevel = parts[8];
 						}
 
-						refundBookList.add(newItem);
+						loaded.add(newItem);
 
-						index++;
 						test = br.readLine();
 
 					}
 
-					Log.v("WHILE--index ", Integer.toString(index));
+					Log.v("WHILE--index ", Integer.toString(loaded.size()));
 					isr.close();
 					is.close();
 					br.close();
@@ -1155,6 +1162,23 @@ public class ProcessRefund extends Activity {
 
 			return "OK";
 
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			// On the UI thread, the loaded rows take the place of any read before the local file
+			// failed. Typed prices added meanwhile stay after them, and their cart positions move
+			// with them.
+			int rowsBefore = originalSizeIndex + 1;
+			refundBookList.subList(0, rowsBefore).clear();
+			refundBookList.addAll(0, loaded);
+			for (int i = 0; i < shoppingCartArray.size(); i++) {
+				if (shoppingCartArray.get(i) >= rowsBefore) {
+					shoppingCartArray.set(i, shoppingCartArray.get(i) - rowsBefore + loaded.size());
+				}
+			}
+			originalSizeIndex = loaded.size() - 1;
+			index = loaded.size();
 		}
 
 	}

@@ -123,8 +123,9 @@ public class ScanInventory extends Activity
 
   		
   		// The list is cleared first so that lines from this file are never appended after an
-  		// earlier load.
+  		// earlier load, and lookups see no rows until it is filled again.
   		inventoryBookList.clear();
+  		numberOfBooks = 0;
 	   	dataFileError = 0;
 	    Log.v("BooksPurchasedWithProfits", "trying to read recentBookData.txt");
 	    
@@ -149,9 +150,8 @@ public class ScanInventory extends Activity
                 { 	
                 	// Each record holds '|'-separated fields: 0 barcode, 2 title, 3 section, 5
                 	// price, 6 author, 7 series, 8 reading level. Fields 1 and 4 are never read.
-                	// Index 8 must exist after split, and split drops trailing empty fields, so
-                	// each record needs content in at least one field from index 8 onward.
-                	parts = test.split("\\|");
+                	// Index 8 must exist after split; the -1 limit keeps trailing empty fields.
+                	parts = test.split("\\|", -1);
                 	 BookInfo newItem = new BookInfo();
                 	 if (parts[0].length() < 1)  // barcode
                 	 {
@@ -235,8 +235,7 @@ public class ScanInventory extends Activity
                 } // end while   
                 
                 Log.v("HandleReorders", " read recentDataFile and number of entries = " + dataIndex);
-                // This value stays unchanged when the read fails, so it is set later by
-                // AsyncTaskRunner5.
+                // This value stays 0 when the read fails, so it is set later by AsyncTaskRunner5.
                 numberOfBooks = inventoryBookList.size();
     	        isr.close();
     	        fis.close();
@@ -818,6 +817,8 @@ public class ScanInventory extends Activity
 	/***************************************************************************************************/
 	private class AsyncTaskRunner5 extends AsyncTask<String, String, String> 
 	{
+		/** Records read off the UI thread. onPostExecute hands them to the screen. */
+		ArrayList<BookInfo> loaded = new ArrayList<BookInfo>();
 
 		@Override
 		protected void onPreExecute() 
@@ -834,9 +835,9 @@ public class ScanInventory extends Activity
 			// code runs in a background thread
 			int dataFileErrorFlag = 0;
 			int rebuildDataIndex = 0;
-			// The list is emptied on this background thread before loading. Lookups still bound by
-			// the old numberOfBooks until the last line below.
-			inventoryBookList.clear();
+			// The records go to a list of this task's own. The screen's list and numberOfBooks
+			// change only in onPostExecute, on the UI thread.
+			loaded.clear();
 			int count;
 			
 			try 
@@ -856,7 +857,7 @@ public class ScanInventory extends Activity
 				      
 				while (str != null) 
 				{
-					parts = str.split("\\|");
+					parts = str.split("\\|", -1);
 					BookInfo newItem = new BookInfo();
 	               	if (parts[0].length() < 1)  // barcode
 	               	{
@@ -929,7 +930,7 @@ public class ScanInventory extends Activity
 	               	{
 	               		newItem.readingLevel = parts[8];	
 	               	}
-					inventoryBookList.add(newItem);
+					loaded.add(newItem);
 					rebuildDataIndex = rebuildDataIndex + 1;
 					str = in.readLine();
 				}    // end while loop
@@ -947,7 +948,7 @@ public class ScanInventory extends Activity
 				AssetManager am = getAssets();	              	
 				// Records read before the download failed are discarded, so the assets data is
 				// never mixed with partial web data.
-				inventoryBookList.clear();
+				loaded.clear();
 				try 
 				{
 					// open the assets data file
@@ -958,7 +959,7 @@ public class ScanInventory extends Activity
 					String test = br.readLine();  // get first record 
 					while (test != null)
 					{
-						parts = test.split("\\|");
+						parts = test.split("\\|", -1);
 						BookInfo newItem = new BookInfo();
 		              	if (parts[0].length() < 1)  // barcode
 		               	{
@@ -1031,7 +1032,7 @@ public class ScanInventory extends Activity
 		               	{
 		               		newItem.readingLevel = parts[8];	
 		               	}
-						inventoryBookList.add(newItem);
+						loaded.add(newItem);
 						rebuildDataIndex = rebuildDataIndex + 1;
 						test = br.readLine();   // read next line 
 																	
@@ -1048,11 +1049,18 @@ public class ScanInventory extends Activity
 					Log.v("ERROR!", "Couldn't read " + assetsFileName_2);
 				}     
 			}     // end of if(cantreadfromwebsite)
-			// numberOfBooks is set from the list size on both paths. If both sources fail, it
-			// becomes 0 and barcode lookups report "No Data".
-			numberOfBooks = inventoryBookList.size();
 			return "OK";
 		}			
+
+		@Override
+		protected void onPostExecute(String result)
+		{
+			// numberOfBooks is set from the list size on both paths. If both sources fail, it
+			// becomes 0 and barcode lookups report "No Data".
+			inventoryBookList.clear();
+			inventoryBookList.addAll(loaded);
+			numberOfBooks = inventoryBookList.size();
+		}
 	}    // end of  Class AsyncTaskRunner5
 	
 	/**

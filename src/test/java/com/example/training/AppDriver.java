@@ -86,6 +86,20 @@ public abstract class AppDriver {
         setMac(TABLET_1_MAC);
     }
 
+    /** From now on background tasks wait in the returned list, as on a slow network, until runHeld. */
+    static List<Runnable> holdBackground() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    static void runHeld(List<Runnable> held) {
+        while (!held.isEmpty()) {
+            held.remove(0).run();
+        }
+        idle();
+    }
+
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }

@@ -465,6 +465,30 @@ public class ChairDutiesTest extends AppDriver {
     }
 
     @Test
+    public void theBooksListReloadedFromTheAssetLooksUpAndIgnoresATypedPriceThatIsNotANumber() {
+        start();
+        app().deleteFile("recentBookData.txt");
+        EndOfFairTotals eof = openEndOfFair();
+        calculate(eof, "8000", "1000", "1000");
+        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        BooksPurchasedWithProfits books = opened(eof, BooksPurchasedWithProfits.class);
+        tap(books, R.id.return_to_shopping);
+        returned(books, eof);
+        tap(eof, R.id.order_books_eof);
+        books = opened(eof, BooksPurchasedWithProfits.class);
+        type(books, R.id.barcode_field_eof, "12345");
+        tap(books, R.id.barcode_field_eof);
+        assertTrue(toasts().contains("**** 12345 was not found ****"));
+        tap(books, R.id.typed_price);
+        type(books, R.id.barcode_field_eof, "abc");
+        tap(books, R.id.add_to_list);
+        type(books, R.id.barcode_field_eof, BUG_GUIDE);
+        tap(books, R.id.barcode_field_eof);
+        assertTrue(text(books, R.id.eof_books_display_area).contains("Items in cart: 1"));
+        tap(books, R.id.return_to_shopping);
+    }
+
+    @Test
     public void theCalculationsAreEmailedFromTheSaleScreen() {
         start();
         endOfFairSheet(R.id.email_calcs);

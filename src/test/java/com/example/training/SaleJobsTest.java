@@ -178,6 +178,67 @@ public class SaleJobsTest extends AppDriver {
         assertTrue(report().contains(today + ",3.99,gcrefund"));
     }
 
+    ProcessRefund openRefund() {
+        tap(main, R.id.credit_void_refund);
+        press(dialog(), AlertDialog.BUTTON_NEGATIVE);           // Refund/Void
+        return opened(main, ProcessRefund.class);
+    }
+
+    static void scanInto(ProcessRefund refund, String barcode) {
+        type(refund, R.id.barcode_field_refund, barcode);
+        tap(refund, R.id.barcode_field_refund);
+    }
+
+    @Test
+    public void aCatalogueLineWithAnEmptyReadingLevelCanBeRefunded() throws Exception {
+        start();
+        writeFile("recentBookData.txt", readFile("recentBookData.txt")
+                + "9780000000994|V9|The Quiet Meadow|Fiction|Paperback|$2.50|Ada Lane|Meadow|\n");
+        ProcessRefund refund = openRefund();
+        scanInto(refund, "9780000000994");
+        assertTrue(text(refund, R.id.refund_books_display_area).contains("The Quiet Meadow"));
+        assertTrue(text(refund, R.id.refund_books_display_area).contains("READING LEVEL: 0"));
+    }
+
+    @Test
+    public void aTypedRefundPriceThatIsNotANumberAddsNothingAndCancelRefundsNothing() {
+        start();
+        ProcessRefund refund = openRefund();
+        tap(refund, R.id.typed_price);
+        type(refund, R.id.barcode_field_refund, "abc");
+        tap(refund, R.id.add_to_list);
+        assertTrue(text(refund, R.id.refund_books_display_area).contains("Items in cart: 0"));
+        scanInto(refund, LIGHTHOUSE);
+        tap(refund, R.id.return_to_shopping);
+        returned(refund, main);
+        assertEquals(0.0, Double.parseDouble(MainActivity.refundAmount), 0.0);
+    }
+
+    @Test
+    public void theRefundCatalogueLoadedInTheBackgroundKeepsATypedPriceAddedMeanwhile() throws Exception {
+        start();
+        app().deleteFile("recentBookData.txt");
+        List<Runnable> loading = holdBackground();
+        ProcessRefund refund = openRefund();
+        tap(refund, R.id.typed_price);
+        type(refund, R.id.barcode_field_refund, "2.00");
+        tap(refund, R.id.add_to_list);
+        runHeld(loading);
+        scanInto(refund, "12345");
+        assertTrue(toasts().contains("**** 12345 was not found ****"));
+        scanInto(refund, LIGHTHOUSE);
+        String shown = text(refund, R.id.refund_books_display_area);
+        assertTrue(shown.contains("ITEM"));
+        assertTrue(shown.contains("The Lighthouse Cat"));
+        assertTrue(shown.contains("TOTAL = $6.99"));
+        tap(refund, R.id.process_refund_button);
+        choose(dialog(), 0);                                    // cash refund
+        returned(refund, main);
+        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(receipts().contains("-#9780000000017     The Lighthouse Cat"));
+        assertTrue(receipts().contains("Refund-Cash=$6.99"));
+    }
+
     @Test
     public void cardRefundsAndVoidsAreTrainingOnly() throws Exception {
         start();
@@ -281,6 +342,24 @@ public class SaleJobsTest extends AppDriver {
         returned(search, main);
         assertTrue(cart().contains("Sky Pirates of Zephyr"));
         assertTrue(cart().contains("Items in cart: 1"));
+    }
+
+    @Test
+    public void theInventoryLoadedInTheBackgroundIsSearchedOnceItArrives() {
+        start();
+        tap(main, R.id.search_inventory);
+        back(opened(main, ScanInventory.class), main);
+        app().deleteFile("recentBookData.txt");
+        List<Runnable> loading = holdBackground();
+        tap(main, R.id.search_inventory);
+        ScanInventory search = opened(main, ScanInventory.class);
+        type(search, R.id.inventory_barcode_field, ROCKET_PUP);
+        tap(search, R.id.inventory_barcode_field);
+        assertTrue(toasts().contains("No Data"));
+        runHeld(loading);
+        type(search, R.id.inventory_barcode_field, ROCKET_PUP);
+        tap(search, R.id.inventory_barcode_field);
+        assertTrue(text(search, R.id.inventory_display_area).contains("Rocket Pup Goes to Mars"));
     }
 
     @Test
