@@ -73,6 +73,7 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.math.NumberUtils;
 
 /*
  * Main activity. Holds the book record type and the constants, shared state,
@@ -2342,7 +2343,7 @@ else {
 	           donationAmount = userInputDonation.getText().toString();
            	 
 	           //donations above 2,001 dollars are rejected
-	           if (!donationAmount.isEmpty()
+	           if (NumberUtils.isNumber(donationAmount)
 	        		   && !(Double.parseDouble(donationAmount) > 2001) ) {
 		                //construct a bookInfo to represent a donation item
 		        	    BookInfo newDonationItem = new BookInfo();
@@ -3030,7 +3031,8 @@ else {
 				Log.v("ERROR!", "Error returning from request payment processing");
 			}
 		} else if (requestCode == 3333) {
-			Bundle bTotal = data.getExtras();
+			// A payment screen left with Back returns no data; that takes the failure path below.
+			Bundle bTotal = (data == null) ? new Bundle() : data.getExtras();
 			creditRefNumber = bTotal.getString("refId");
 			String totalPrice = bTotal.getString("total");
 			// The result counts as approved only if it is RESULT_OK and the reference is not the
@@ -3899,7 +3901,9 @@ else {
                                             // Set" dialog is still shown with it.
                                             if(enteredTax.length()!=0)
                                             {
-                                                taxrate = Double.parseDouble(enteredTax);
+                                                // text that isn't a number, such as a lone ".",
+                                                // keeps the old rate
+                                                taxrate = NumberUtils.toDouble(enteredTax, taxrate);
                                                 updateTaxInfo = 1;
                                                 // enteredPW is reset only after a rate is saved;
                                                 // cancelling or an empty entry leaves the typed
@@ -4156,9 +4160,8 @@ else {
             // copies the receipts saved for the day into the folder of bfbf
             BufferedWriter toWrite = new BufferedWriter(new FileWriter(gpxfile));
 
-            // Every line except the last one read is written. An empty or one-line receipts file
-            // gives an empty daily copy.
-            for(int i=0; i < receiptLines.size()-1; i++) {
+            // Every line read is written.
+            for(int i=0; i < receiptLines.size(); i++) {
                 toWrite.write(receiptLines.get(i));
             } // end for the receiptLines.size
 
@@ -4202,8 +4205,8 @@ else {
         try {
             BufferedWriter toWrite2 = new BufferedWriter(new FileWriter(gpxfile2));
 
-            // As with receipts, every line except the last reorder line is copied.
-            for(int i=0; i < receiptLines.size()-1; i++) {
+            // As with receipts, every reorder line is copied.
+            for(int i=0; i < receiptLines.size(); i++) {
                 toWrite2.write(receiptLines.get(i));
             } // end for the receiptLines.size
             toWrite2.close();
@@ -5392,8 +5395,9 @@ else {
 				donationTotal = tempDonationTotal;
 			}
 
-			// for multiple transactions, have to add these all together
-			donationTotal = donationTotal + thisTransactionDonationTotal;
+			// for multiple transactions, have to add these all together; a void or refund takes
+			// its donations back out
+			donationTotal = donationTotal + (voidRefund == 0 ? thisTransactionDonationTotal : -thisTransactionDonationTotal);
 
 			// keep tempDonationTotal as a copy of the donation total
 			tempDonationTotal = donationTotal;
@@ -5783,6 +5787,7 @@ else {
 				}
 			} catch (Exception e) {
 				Log.v("debug", "couldn't send email");
+				emailError = 1;
 			}
 			// The return value is always "OK". The outcome travels in emailError instead.
 			return "OK";
@@ -6003,6 +6008,8 @@ else {
 			}
 
 
+			// An open connection is closed below even when printing fails.
+			boolean connectionOpen = (displayAlertMsg == 0);
 			if (displayAlertMsg == 0) {
 				try {
 					byte[] printFontLarge = {0x1B, 0x21, 0x1E};
@@ -6060,12 +6067,12 @@ else {
 				}
 			}
 
-			if (displayAlertMsg == 0) {
+			if (connectionOpen) {
 
 				// now close printer connection
 				try {
-					// Closing happens only when every earlier stage succeeded. The output stream
-					// is closed first, then the input stream, then the socket.
+					// Closing happens whenever the connection was opened. The output stream is
+					// closed first, then the input stream, then the socket.
 					myOutputStream.close();
 					myInputStream.close();
 					mySocket.close();

@@ -22,6 +22,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
+import org.apache.commons.lang.math.NumberUtils;
+
 /**
  * Settings screen for one tablet: tax rate, school name, discount, card processing, receipts per
  * sale and a Book Buck report. The caller passes the starting values as extras, and every change
@@ -149,11 +151,7 @@ public class SetUp extends Activity {
                         Log.v("Setup updateTaxFile", Integer.toString(updateTaxFile));
                         // Any other input must parse as a double, for example "1.0675". Text that
                         // doesn't, such as a lone ".", keeps the starting rate.
-                        try {
-                            taxRate = Double.parseDouble(newTaxRate);
-                        } catch (NumberFormatException e) {
-                            taxRate = startingTaxRate;
-                        }
+                        taxRate = NumberUtils.toDouble(newTaxRate, startingTaxRate);
 
                         // Dialog with new tax rate ------------------
                         AlertDialog.Builder taxMsg = new AlertDialog.Builder(SetUp.this);

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Environment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,6 +135,17 @@ public class ChairDutiesTest extends AppDriver {
         scan(LIGHTHOUSE);
         assertTrue(cart().contains("tax = $0.40"));
         assertTrue(cart().contains("TOTAL = $5.39"));
+    }
+
+    @Test
+    public void aTaxRateThatIsNotANumberKeepsTheRate() throws Exception {
+        writeFile("taxrate.txt", "1.07\n");
+        start();
+        changeTaxRate("tax");
+        answer(dialog(), ".");
+        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("The tax rate is set to 1.07", message(dialog()));
+        assertEquals(1.07, MainActivity.taxrate, 0.0);
     }
 
     @Test
@@ -393,7 +408,11 @@ public class ChairDutiesTest extends AppDriver {
         tap(reorders, R.id.email_last_reorder);
         assertEquals("You cannot submit reorders in training mode", message(dialog()));
         back(reorders, chair);
+        returned(chair, main);
         assertTrue(readFile(MainActivity.reorderFileName).contains("More posters please"));
+        sellForCash(LIGHTHOUSE);                                   // a sale backs up the reorders
+        File daily = new File(Environment.getExternalStorageDirectory(), "BFBF/trainingREORDERSDailyTablet 1.txt");
+        assertEquals(readFile(MainActivity.reorderFileName), new String(Files.readAllBytes(daily.toPath())));
     }
 
     @Test

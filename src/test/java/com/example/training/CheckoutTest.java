@@ -36,7 +36,7 @@ public class CheckoutTest extends AppDriver {
         File bfbf = new File(Environment.getExternalStorageDirectory(), "BFBF");
         String backup = new String(Files.readAllBytes(new File(bfbf, "trainingTablet 1data.txt").toPath()));
         assertTrue(backup.contains("Cash = $10   Change= $4.66"));
-        assertTrue(new File(bfbf, "Receipts/trainingReceiptsDailyTablet 1.txt").exists());
+        assertEquals(receipts(), new String(Files.readAllBytes(new File(bfbf, "Receipts/trainingReceiptsDailyTablet 1.txt").toPath())));
     }
 
     @Test

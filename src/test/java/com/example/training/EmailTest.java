@@ -114,6 +114,16 @@ public class EmailTest extends AppDriver {
     }
 
     @Test
+    public void anAddressThatCannotBeParsedFails() {
+        smtpServerUp();
+        start();
+        sellForCash("9780000000017");
+        email("parent@@school.example");
+        assertEquals("ERROR:  Email Status", title(dialog()));
+        assertEquals(0, smtp.getReceivedMessages().length);
+    }
+
+    @Test
     public void withNoServerTheEmailFails() {
         start();
         sellForCash("9780000000017");

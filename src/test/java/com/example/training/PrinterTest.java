@@ -1,16 +1,19 @@
 package com.example.training;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Collections;
+import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +93,18 @@ public class PrinterTest extends AppDriver {
         assertTrue(report.contains("Cash =$4.99"));
         assertTrue(report.contains("GRAND TOTALS FOR DATES ABOVE"));
         assertTrue(toasts().contains("The daily report for this device is printing.  Each device will have a unique daily report"));
+    }
+
+    @Test
+    public void aPrinterThatDropsTheConnectionIsReportedAndClosed() throws Exception {
+        start();
+        printerOn();
+        BluetoothSocket socket = adapter.getBondedDevices().iterator().next()
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"));
+        shadowOf(socket).getOutputStreamSink().close();             // the printer drops the connection
+        sellForCash("9780000000017");
+        assertTrue(shownDialogTitles().contains("Printer Error..."));
+        assertFalse(socket.isConnected());
     }
 
     @Test

@@ -383,7 +383,9 @@ public class SaleJobsTest extends AppDriver {
         pay("");
         tap(main, R.id.make_a_donation);
         pay("2500");
-        assertEquals(2, toasts().stream().filter("You must enter a valid value for the donation amount."::equals).count());
+        tap(main, R.id.make_a_donation);
+        pay(".");
+        assertEquals(3, toasts().stream().filter("You must enter a valid value for the donation amount."::equals).count());
         assertEquals(0, MainActivity.shoppingCartIndex);
     }
 
