@@ -1482,11 +1482,11 @@ public class BooksPurchasedWithProfits extends Activity {
 
     // clean up rounding errors
     public static double round(double value, int places) {
-        // BigDecimal(double) takes the exact binary value, so halves stored slightly low round
-        // down, e.g. round(2.675, 2) gives 2.67.
+        // BigDecimal.valueOf takes the double's shortest decimal form, so round(2.675, 2) gives
+        // 2.68.
         if (places < 0) throw new IllegalArgumentException();
 
-        BigDecimal bd = new BigDecimal(value);
+        BigDecimal bd = BigDecimal.valueOf(value);
         bd = bd.setScale(places, RoundingMode.HALF_UP);
         return bd.doubleValue();
     }

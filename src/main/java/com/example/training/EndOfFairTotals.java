@@ -698,9 +698,9 @@ public static double round(double value, int places) {
     // A negative number of places is rejected.
     if (places < 0) throw new IllegalArgumentException();
 
-    // BigDecimal(double) keeps the exact binary value, so HALF_UP applies to it. Example: 2.675 is
-    // stored just below that value and rounds to 2.67.
-    BigDecimal bd = new BigDecimal(value);
+    // BigDecimal.valueOf takes the double's shortest decimal form, so HALF_UP applies to it.
+    // Example: 2.675 rounds to 2.68.
+    BigDecimal bd = BigDecimal.valueOf(value);
     bd = bd.setScale(places, RoundingMode.HALF_UP);
     return bd.doubleValue();
 }

@@ -18,6 +18,7 @@ import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.telephony.SmsManager;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -1944,10 +1945,15 @@ else {
   	
 	    // build a new item from the typed price and point lastFound at it
 	    String typedPrice= editText5.getText().toString();
+	    // text that isn't a price, such as an empty field, adds nothing
+	    try {
+	    	Double.parseDouble(typedPrice);
+	    } catch (NumberFormatException e) {
+	    	break;
+	    }
 	    MainActivity.BookInfo newItem = new MainActivity.BookInfo();
 	    // leftPad fills with zeros to 13 characters and returns longer input unchanged. "4.99"
-	    // becomes "0000000004.99". An empty field still produces an item with price "" and a
-	    // barcode of 13 zeros.
+	    // becomes "0000000004.99".
 	    newItem.barcode = StringUtils.leftPad(typedPrice, 13, "0"); //pad to barcode length
 	    Log.v("Case 2", "padded barcode = " + newItem.barcode); 
 		newItem.title = "ITEM";
@@ -2974,6 +2980,7 @@ else {
 						inputManager.showSoftInput(editText1, 1);
 						ToneGenerator tg = new ToneGenerator(5, 100);
 						tg.startTone(25, 10); // Beep to let the user know the scan was successful
+						new Handler().postDelayed(tg::release, 100); // freed once the beep has played
 						// After a successful scan, the scanner is launched again with the same
 						// request code, so scanning repeats until a code is not found or the
 						// scanner returns without RESULT_OK.
@@ -3122,6 +3129,8 @@ else {
 					eofCalcsFileName = schoolName.concat("Calculations").concat(uniqueAddress).concat(".txt");
 					bookBucksFileName = schoolName.concat("BookBucks").concat(uniqueAddress).concat(".txt");
 					prepaidsFileName = schoolName.concat("Prepaids").concat(uniqueAddress).concat(".txt");
+					donationsFileName = schoolName.concat("Donations").concat(uniqueAddress).concat(".txt");
+					getDonationAmount();
 				}
 				updateTaxInfo = bSetUp.getInt("updateFileFlag");
 				if (updateTaxInfo == 1) {
@@ -3241,9 +3250,10 @@ else {
 							inputManager.showSoftInput(editText1, 1);
 							ToneGenerator tg = new ToneGenerator(5, 100);
 							tg.startTone(25, 10); // Beep to let the user know the item was added
+							new Handler().postDelayed(tg::release, 100); // freed once the beep has played
 						} else {
 							// Display "Not Found" in toast
-							String msgLine2 = "**** ".concat(scannedBarcode).concat(" was not found ****");
+							String msgLine2 = "**** ".concat(bookToAdd).concat(" was not found ****");
 							Toast toast2 = Toast.makeText(getApplicationContext(), msgLine2, Toast.LENGTH_LONG);
 							LinearLayout linearLayout2 = (LinearLayout) toast2.getView();
 							TextView messageTextView2 = (TextView) linearLayout2.getChildAt(0);
@@ -3271,6 +3281,7 @@ else {
 				printBooksWithProfitsFlag = bRequest.getInt("printFlag"); // 1 = itemized, 2 = calculations only
 				if (printBooksWithProfitsFlag == 1) // Item level detail and summary
 				{
+					reorderIndex = 1; // the books follow the calculations, or start the list without them
 					try {
 						FileInputStream fisEOF = openFileInput(eofCalcsFileName);
 						if (fisEOF != null) {
@@ -3574,6 +3585,7 @@ else {
 						printBooksWithProfitsFlag = bChair.getInt("printFlag"); // 1 = itemized, 2 = calculations only
 						if (printBooksWithProfitsFlag == 1) // Item level detail and summary
 						{
+							reorderIndex = 1; // the books follow the calculations, or start the list without them
 							try {
 								FileInputStream fisEOF = openFileInput(eofCalcsFileName);
 								if (fisEOF != null) {
@@ -4090,7 +4102,7 @@ else {
                 // The whole receipts file is copied by channel transfer. When either channel fails
                 // to open, nothing is copied, but both channels are still closed below.
                 inChannel = openFileInput(receiptsFileName).getChannel();
-                outChannel = new FileOutputStream(gpxfile).getChannel();
+                outChannel = new FileOutputStream(gpxfile, true).getChannel();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -5134,12 +5146,8 @@ else {
 							Double.toString(refundedTax)).concat("\n");
 					fos.write(outputLine.getBytes());
 					asyncArray[asyncCount] = outputLine;
-
-					// closing lines of the receipt
-					asyncArray[asyncCount + 1] = "Thank You!\n";
-					asyncArray[asyncCount + 2] = "\n";
-					asyncArray[asyncCount + 3] = "\n";
-					asyncCount = asyncCount + 3;
+					// the refund line and the closing lines follow
+					asyncCount = asyncCount + 1;
 				}
 
 				// refundCashFlag 1 is cash, 2 check, 3 card refund and 5 gift certificate. Any
@@ -5434,9 +5442,9 @@ else {
 		// A negative places value throws instead of rounding to tens or hundreds.
 		if (places < 0) throw new IllegalArgumentException();
 
-	    // BigDecimal is built from the exact binary value of the double, so 2.675, which is stored
-	    // just below 2.675, gives 2.67 with places 2.
-	    BigDecimal bd = new BigDecimal(value);
+	    // BigDecimal is built from the double's shortest decimal form, so 2.675 gives 2.68 with
+	    // places 2.
+	    BigDecimal bd = BigDecimal.valueOf(value);
 	    // HALF_UP rounds ties away from zero: round(2.5, 0) is 3.0 and round(-2.5, 0) is -3.0.
 	    bd = bd.setScale(places, RoundingMode.HALF_UP);
 	    return bd.doubleValue();
@@ -5680,11 +5688,12 @@ else {
 						}
 						startPosition = i;
 						i = bbPosition;
-						// Walk forward to the separator line that closes this receipt.
-						while (!bbList.get(i).contains("********") && bbList.get(i) != null ) {
+						// Walk forward to the separator line that closes this receipt, or past the
+						// end of the file; a last receipt without one ends at the last line.
+						while (i < bbList.size() && !bbList.get(i).contains("********")) {
 							i++;
 						}
-						endPosition = i;
+						endPosition = Math.min(i, bbList.size() - 1);
 					}
 					// The search resumes from the closing separator line.
 					for (int j=startPosition; j <= endPosition; j++) {
@@ -6252,9 +6261,7 @@ else {
 						formattedMySQLData = mySQLData[0].split("@@");  // put data in array with each line from mysql table, separated by @@
 						System.out.println("got data successfully!");
 						System.out.println("formatted mySQLData[0] = " + formattedMySQLData[0]);
-						// With only one row, index 1 throws here, and the catch routes the whole
-						// load to the asset fallback.
-						System.out.println("formatted mySQLData[1] = " + formattedMySQLData[1]);
+						System.out.println("formatted mySQLData[1] = " + (formattedMySQLData.length > 1 ? formattedMySQLData[1] : ""));
 						System.out.println("size of formatted mySQLData aray = " + formattedMySQLData.length);
 						System.out.println("last item in formatted mySQLData array = " + formattedMySQLData[formattedMySQLData.length - 1]);
 					}
@@ -6298,6 +6305,7 @@ else {
 								fos2.write(System.getProperty("line.separator").getBytes());
 								i++;
 							}
+					fos2.close();
 					in.close();
 					bufferedReader.close();
 
