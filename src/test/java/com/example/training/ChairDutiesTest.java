@@ -297,6 +297,16 @@ public class ChairDutiesTest extends AppDriver {
         pay(restocks);
     }
 
+    /** Puts the book on the reorder list with these counts and leaves, which saves the list. */
+    void saveReorder(String barcode, String prepaids, String restocks) {
+        HandleReorders reorders = openReorders();
+        type(reorders, R.id.reorder_barcode_field, barcode);
+        tap(reorders, R.id.reorder_barcode_field);
+        counts(prepaids, restocks);
+        back(reorders, chair);
+        returned(chair, main);
+    }
+
     @Test
     public void aScannedReorderIsCountedSavedAndShownInTheHistory() throws Exception {
         start();
@@ -325,31 +335,20 @@ public class ChairDutiesTest extends AppDriver {
     @Test
     public void aReorderFileWithoutAMarkerIsAllEditableAfterOneWithAMarker() throws Exception {
         start();
-        HandleReorders reorders = openReorders();
-        type(reorders, R.id.reorder_barcode_field, LIGHTHOUSE);
-        tap(reorders, R.id.reorder_barcode_field);
-        counts("1", "1");
-        back(reorders, chair);
-        returned(chair, main);
+        saveReorder(LIGHTHOUSE, "1", "1");
         String entry = readFile(MainActivity.reorderFileName);
         writeFile(MainActivity.reorderFileName, entry + "******** items above emailed\n=== School 1 ===\n-\n\n" + entry);
         back(openReorders(), chair);
         returned(chair, main);
         writeFile(MainActivity.reorderFileName, entry);
-        reorders = openReorders();
-        assertTrue(text(reorders, R.id.reorder_list_display_area).contains("The Lighthouse Cat"));
+        assertTrue(text(openReorders(), R.id.reorder_list_display_area).contains("The Lighthouse Cat"));
     }
 
     @Test
     public void theReorderHistorySurvivesARotationUnrepeated() throws Exception {
         start();
+        saveReorder(LIGHTHOUSE, "2", "3");
         HandleReorders reorders = openReorders();
-        type(reorders, R.id.reorder_barcode_field, LIGHTHOUSE);
-        tap(reorders, R.id.reorder_barcode_field);
-        counts("2", "3");
-        back(reorders, chair);
-        returned(chair, main);
-        reorders = openReorders();
         tap(reorders, R.id.show_reorder_history);
         ShowReorderHistory history = rotated(opened(reorders, ShowReorderHistory.class));
         String shown = text(history, R.id.reorder_history_display_area);

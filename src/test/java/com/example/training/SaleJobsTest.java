@@ -63,11 +63,7 @@ public class SaleJobsTest extends AppDriver {
         sellForCash();
         scan(ROCKET_PUP);
         sellForCash();
-        tap(main, R.id.show_history);
-        ShowHistory history = opened(main, ShowHistory.class);
-        List<String> lines = Arrays.asList(receipts().split("\n"));
-        int line = IntStream.range(0, lines.size()).filter(i -> lines.get(i).contains(LIGHTHOUSE)).findFirst().getAsInt();
-        tapListItem(history, line);
+        ShowHistory history = tapHistoryLine(LIGHTHOUSE);
         assertTrue(title(dialog()).startsWith("Print Receipt from History"));
         back(history, main);
         assertEquals("Email Information", title(dialog()));
