@@ -4727,7 +4727,6 @@ else {
 
 			// if there are prepaids in the cart, then ask for student name and
 			// grade
-			gotPrepaidOrder = 0;
 			if (voidRefund == 0) {
 
 				if (gotPrepaidOrder == 1) {
