@@ -259,8 +259,11 @@ final class Mail extends Authenticator {
                 session.setDebug(true);
                 // Port 587 is hard-coded here and matches _port.
                 transport.connect(_host, 587, MainActivity._user, _pass);
-                transport.sendMessage(msg, msg.getAllRecipients());
-                transport.close();
+                try {
+                    transport.sendMessage(msg, msg.getAllRecipients());
+                } finally {
+                    transport.close();
+                }
             } catch (Exception ex) {
                 ex.printStackTrace();
                 System.out.println("connection exception...trying again");
@@ -300,8 +303,11 @@ final class Mail extends Authenticator {
                             Transport transport2 = session.getTransport("smtp");
 
                             transport2.connect(_host, 587, MainActivity._user, _pass);
-                            transport2.sendMessage(msgErr, addressTo2);
-                            transport2.close();
+                            try {
+                                transport2.sendMessage(msgErr, addressTo2);
+                            } finally {
+                                transport2.close();
+                            }
 
                         } else
                             mainEmailSuccess = false;

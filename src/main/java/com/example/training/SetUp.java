@@ -378,7 +378,7 @@ public class SetUp extends Activity {
                 try {
                     Log.v("bookBuckButton", "going to open this file: " + schoolName.concat("Receipts").concat(uniqueAddress3).concat(".txt"));
                     // The file is the app-private "<schoolName>Receipts<tablet>.txt" that sales write.
-                    // If it does not exist, openFileInput throws, and the catch below only logs it.
+                    // If it does not exist, openFileInput throws, and the catch below says so.
                     FileInputStream fis = openFileInput(schoolName.concat("Receipts").concat(uniqueAddress3).concat(".txt"));
                     if (fis != null) {
                         InputStreamReader isr = new InputStreamReader(fis);
@@ -493,6 +493,7 @@ public class SetUp extends Activity {
                 } catch (IOException e) {
                     Log.v("Error", "Reading receipts file for bbButton");
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "**** The receipts file could not be read ****", Toast.LENGTH_LONG).show();
                 } // end of try
             }
         }); //book buck button
