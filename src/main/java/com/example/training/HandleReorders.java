@@ -1510,8 +1510,8 @@ public class HandleReorders extends Activity {
 
 		if (requestCode == REQUEST_CODE_SCAN) {
 			if (resultCode == Activity.RESULT_OK) {
-				String barcode = data.getStringExtra("BARCODE");
-				String barcodeFormat = data.getStringExtra("format");
+				String barcode = data.getStringExtra(Scan.BARCODE);
+				String barcodeFormat = data.getStringExtra(Scan.Pro.FORMAT);
 				Log.v("handleReorders", "Scanned barcode: " + barcode + " of format: " + barcodeFormat);
 				Log.v("HandleReorders", "scanned barcode = " + barcode);
 				Log.v("HandleReorders", "barcode.length ==" + barcode.length());

@@ -2120,7 +2120,7 @@ else {
 	
     Intent intent = new Intent(activity, CartActivity.class);
     intent.putExtras(b);
-	startActivityForResult(intent, 1111);
+	startActivityForResult(intent, REQUEST_EDIT_CART);
   } //end final onclick
 }); //end of gButton
  
@@ -2136,7 +2136,7 @@ else {
   	  bundle.putInt("receiptCount",  asyncCount);
  	  Intent intent = new Intent(activity, ShowHistory.class);
    	  intent.putExtras(bundle);
-      startActivityForResult(intent, 7777);
+      startActivityForResult(intent, REQUEST_HISTORY);
       } //end final onclick
 }); //end of iButton
       
@@ -2199,7 +2199,7 @@ else {
 			
 		    	 Intent i = new Intent(MainActivity.this, ProcessRefund.class);
 		    	 i.putExtras(bundle);
-				 startActivityForResult(i, 3001);
+				 startActivityForResult(i, REQUEST_PROCESS_REFUND);
 	       } // end onclick
 		    
 	      }); // end setpositivebutton
@@ -2217,7 +2217,7 @@ else {
  			
               	  Intent intent = new Intent(MainActivity.this, ProcessRefund.class);
 	    	 	  intent.putExtras(bundle);
-	    	 	  startActivityForResult(intent, 3001);
+	    	 	  startActivityForResult(intent, REQUEST_PROCESS_REFUND);
 	    	  } // end onclick		    	      
 		    
       	});  // end setNegativeButton
@@ -2269,7 +2269,7 @@ else {
 		  bundle.putString("assetsFN", assetsFileName);
 		  Intent intent = new Intent(activity, BookFairChairDuties.class);
 		  intent.putExtras(bundle);
-		  startActivityForResult(intent, 1313);
+		  startActivityForResult(intent, REQUEST_BOOK_FAIR_CHAIR);
 	  }
  }); //end of qbutton
   
@@ -2317,7 +2317,7 @@ else {
   	  Intent intent = new Intent(activity,ScanInventory.class);
  	  intent.putExtras(bundle);
  	  Log.v("inventoryButton","calling scanInventory");
-  	  startActivityForResult(intent,1414);
+  	  startActivityForResult(intent,REQUEST_INVENTORY);
     } 
     	
 });  //end onclick for sbutton
@@ -2454,7 +2454,7 @@ else {
 
 		Intent ip = new Intent(this, ProcessRefund.class);
 		ip.putExtras(bundleFlag);
-		startActivityForResult(ip, 3001);
+		startActivityForResult(ip, REQUEST_PROCESS_REFUND);
 	}
 
 	@Override
@@ -2936,11 +2936,11 @@ else {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.v("OnActivityResult", "in onactivityresult");
-		if (requestCode == 1405) // CASE SCAN0 Handle return from external Scan applicaton
+		if (requestCode == REQUEST_CODE_SCAN) // CASE SCAN0 Handle return from external Scan applicaton
 		{
 			if (resultCode == RESULT_OK) {
-				String barcode = data.getStringExtra("BARCODE");
-				String barcodeFormat = data.getStringExtra("format");
+				String barcode = data.getStringExtra(Scan.BARCODE);
+				String barcodeFormat = data.getStringExtra(Scan.Pro.FORMAT);
 				Log.d(TAG, new StringBuilder("Scanned barcode: ").append(barcode).append(" of format: ").append(barcodeFormat).toString());
 				Log.v("MainActivity", new StringBuilder("scanned barcode = ").append(barcode).toString());
 				Log.v("MainActivity", "barcode.length ==" + barcode.length());
@@ -2984,8 +2984,8 @@ else {
 						// After a successful scan, the scanner is launched again with the same
 						// request code, so scanning repeats until a code is not found or the
 						// scanner returns without RESULT_OK.
-						Intent intent = new Intent("com.visionsmarts.pic2shop.SCAN");
-						startActivityForResult(intent, 1405); // Launch the barcode scanner application
+						Intent intent = new Intent(Scan.ACTION);
+						startActivityForResult(intent, REQUEST_CODE_SCAN); // Launch the barcode scanner application
 						newData = 1;
 					} else {
 						String msgLine2 = "**** ".concat(scannedBarcode).concat(" was not found ****");
@@ -3011,7 +3011,7 @@ else {
 				// repeated scanning.
 				newData = 0;
 			}
-		} else if (requestCode == 1111) // CASE 1 Handle return from Edit Cart Application
+		} else if (requestCode == REQUEST_EDIT_CART) // CASE 1 Handle return from Edit Cart Application
 		{
 			if (resultCode == RESULT_OK) {
 				// get newly created arrayOfItems
@@ -3027,7 +3027,7 @@ else {
 			} else {
 				Log.v("ERROR!", "Error returning from request edit cart");
 			}
-		} else if (requestCode == 2222) // CASE 2  Handle return from method to display totals and take payment
+		} else if (requestCode == REQUEST_PAYMENT_PROCESSING) // CASE 2  Handle return from method to display totals and take payment
 		{
 			if (resultCode == RESULT_OK) {
 				Bundle b = data.getExtras();
@@ -3037,7 +3037,7 @@ else {
 			} else {
 				Log.v("ERROR!", "Error returning from request payment processing");
 			}
-		} else if (requestCode == 3333) {
+		} else if (requestCode == REQUEST_CREDIT_CHARGE) {
 			// A payment screen left with Back returns no data; that takes the failure path below.
 			Bundle bTotal = (data == null) ? new Bundle() : data.getExtras();
 			creditRefNumber = bTotal.getString("refId");
@@ -3086,7 +3086,7 @@ else {
 				TextView displayText8 = (TextView) findViewById(R.id.shopping_cart_display_area);
 				displayCart(displayText8, typedPriceItemsFlag);
 			}
-		} else if (requestCode == 7777) // CASE 7 Handle return from History screen
+		} else if (requestCode == REQUEST_HISTORY) // CASE 7 Handle return from History screen
 		{
 			if (resultCode == RESULT_OK) {
 				Log.v("RETURN!", "Return from Request_History");
@@ -3107,7 +3107,7 @@ else {
 			} else {
 				Log.v("ERROR", "Problem with History Receipt");
 			}
-		} else if (requestCode == 4444) // CASE 4 Handle return from Request Setup from SettingsScreen
+		} else if (requestCode == REQUEST_SETUP) // CASE 4 Handle return from Request Setup from SettingsScreen
 		{
 			if (resultCode == RESULT_OK) {
 				Log.v("RETURN!", "REturn from REQUEST SETUP");
@@ -3148,7 +3148,7 @@ else {
 			} else {
 				Log.v("ERROR", "Problem with Setup Return");
 			}
-		} else if ((requestCode == 6666) || (requestCode == 6363)) // CASE 6 Handle return from VOID or REFUND
+		} else if ((requestCode == REQUEST_CREDIT_VOID) || (requestCode == REQUEST_CREDIT_REFUND)) // CASE 6 Handle return from VOID or REFUND
 		{
 			if (resultCode == RESULT_OK) {
 				Log.v("MainActivity", "in RESULT_OK for VOID oR REFUND");
@@ -3158,7 +3158,7 @@ else {
 				voidRefund = 1; // approved
 				// Request 6666 is a void and sets refundCashFlag 4. Request 6363 is a refund and
 				// sets 3, matching the codes documented on refundCashFlag.
-				if (requestCode == 6666) {
+				if (requestCode == REQUEST_CREDIT_VOID) {
 					refundCashFlag = 4;
 					alertMessage("Void successful.  Reference #" + creditRefNumber);
 				} else {
@@ -3188,13 +3188,13 @@ else {
 				voidRefund = 0;
 				TextView displayText8 = (TextView) findViewById(R.id.shopping_cart_display_area);
 				displayCart(displayText8, typedPriceItemsFlag);
-				if (requestCode == 6666) {
+				if (requestCode == REQUEST_CREDIT_VOID) {
 					alertMessage("Void failed.  If credit charge was more than 24 hours ago, try processing a refund.");
 				} else {
 					alertMessage("Refund failed.  If credit charge occurred today, try processing a void.");
 				}
 			}
-		} else if (requestCode == 8888) // Handle return from Request Report
+		} else if (requestCode == REQUEST_REPORT) // Handle return from Request Report
 		{
 			if (resultCode == RESULT_OK) {
 				Log.v("Return Request", "Return from RequestReport & OK");
@@ -3215,7 +3215,7 @@ else {
 			} else {
 				Log.v("Report Canceled", "Canceled out of report selection!");
 			}
-		} else if (requestCode == 1414) {
+		} else if (requestCode == REQUEST_INVENTORY) {
 			if (resultCode == RESULT_OK) {
 				Log.v("MainActivity", "Return from Request inventory");
 				Bundle inventoryRequest = data.getExtras();
@@ -3273,7 +3273,7 @@ else {
 			} else {
 				Log.v("ActivityResult", "Return from request inventory and result is not OK");
 			}
-		} else if (requestCode == 1212) // Handle return from Request_End_Of_Fair_Options
+		} else if (requestCode == REQUEST_END_OF_FAIR) // Handle return from Request_End_Of_Fair_Options
 		{
 			Log.v("MainActivity", "Return from Request End of Fair");
 			if (resultCode == RESULT_OK) {
@@ -3380,7 +3380,7 @@ else {
 			} else {
 				Log.v("OnActivityResult", "Return from request_end_of_fair and result is not OK");
 			}
-		} else if (requestCode == 1313) // Handle return from REquest_Book_Fair_Chair_Options
+		} else if (requestCode == REQUEST_BOOK_FAIR_CHAIR) // Handle return from REquest_Book_Fair_Chair_Options
 		{
 			Log.v("MainActivity", "Return from Request End of Fair");
 			if (resultCode == RESULT_OK) {
@@ -3728,7 +3728,7 @@ else {
 			} else {
 				Log.v("MainActivity", "onActivityResult returning from BookFairChairDuties and result is not OK");
 			}
-		} else if (requestCode == 3001) {
+		} else if (requestCode == REQUEST_PROCESS_REFUND) {
 			if (resultCode == RESULT_OK) {
 				System.out.println("Main Activity onActivityResult and Return from process refund");
 				// The typed prices are cleared first, then replaced by the list from the refund
