@@ -321,7 +321,7 @@ public class BooksPurchasedWithProfits extends Activity {
 		final EditText editTextEOF = (EditText) findViewById(R.id.barcode_field_eof);
 
 		// prevent keyboard from showing upon opening page
-		InputMethodManager  inputManager = (InputMethodManager) getSystemService("input_method");
+		InputMethodManager  inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
 
 		TextView displayText4 = (TextView) findViewById(R.id.eof_books_display_area);
@@ -341,7 +341,7 @@ public class BooksPurchasedWithProfits extends Activity {
 				// user pressed done
 				if (actionId==EditorInfo.IME_ACTION_DONE)
 				{
-					InputMethodManager  inputManagerDone = (InputMethodManager) getSystemService("input_method");
+					InputMethodManager  inputManagerDone = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					inputManagerDone.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
 					Log.v("MainActivity", "*********user hit done !!!  ");
 					return false;			

@@ -149,7 +149,7 @@ final class Mail extends Authenticator {
                     // the text back and appends one more entry to it.
                     for (int y = 1; y < sizeOfReceipt; y++) {
                         String messageText = messageBodyPart.getContent().toString();
-                        messageText += (String) receiptArray[y];
+                        messageText += receiptArray[y];
                         messageBodyPart.setText(messageText);
                     }
                 }
@@ -167,7 +167,7 @@ final class Mail extends Authenticator {
                 if (!(sizeOfReorder <= 0))
                     for (int y = 1; y <= sizeOfReorder; y++) {
                         String messageText = messageBodyPart.getContent().toString();
-                        messageText += (String) receiptArray[y];
+                        messageText += receiptArray[y];
                         messageBodyPart.setText(messageText);
                     }
                 if (MainActivity.sendEmailToUser == 1) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -2941,8 +2942,8 @@ else {
 			if (resultCode == RESULT_OK) {
 				String barcode = data.getStringExtra(Scan.BARCODE);
 				String barcodeFormat = data.getStringExtra(Scan.Pro.FORMAT);
-				Log.d(TAG, new StringBuilder("Scanned barcode: ").append(barcode).append(" of format: ").append(barcodeFormat).toString());
-				Log.v("MainActivity", new StringBuilder("scanned barcode = ").append(barcode).toString());
+				Log.d(TAG, "Scanned barcode: " + barcode + " of format: " + barcodeFormat);
+				Log.v("MainActivity", "scanned barcode = " + barcode);
 				Log.v("MainActivity", "barcode.length ==" + barcode.length());
 				// If we scan a 13-digit barcode and it starts with a zero, then lop off the zero
 				if ((barcode.length() == 13) && barcode.substring(0, 1).equals("0")) {
@@ -2953,7 +2954,7 @@ else {
 				EditText editText5 = (EditText) findViewById(R.id.barcode_field);
 				editText5.setText(barcode);
 				if (barcodeFormat != null) {
-					new StringBuilder(String.valueOf(resultText)).append("\n").append(barcodeFormat).toString();
+					resultText = resultText + "\n" + barcodeFormat;
 				}
 				if (bookList.size() == 0) {
 					Log.v("debug", "arrayOfBarcodes 99");
@@ -2974,12 +2975,11 @@ else {
 						editText1.setClickable(true);
 						editText1.requestFocus();
 						editText1.setText("");
-						// "input_method" is the system service name for InputMethodManager. The
-						// soft keyboard is shown so the next code can be typed right away.
-						InputMethodManager inputManager = (InputMethodManager) getSystemService("input_method");
-						inputManager.showSoftInput(editText1, 1);
-						ToneGenerator tg = new ToneGenerator(5, 100);
-						tg.startTone(25, 10); // Beep to let the user know the scan was successful
+						// The soft keyboard is shown so the next code can be typed right away.
+						InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+						inputManager.showSoftInput(editText1, InputMethodManager.SHOW_IMPLICIT);
+						ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
+						tg.startTone(ToneGenerator.TONE_PROP_ACK, 10); // Beep to let the user know the scan was successful
 						new Handler().postDelayed(tg::release, 100); // freed once the beep has played
 						// After a successful scan, the scanner is launched again with the same
 						// request code, so scanning repeats until a code is not found or the
@@ -3021,7 +3021,7 @@ else {
 				// The cart list and its count are replaced by what the edit screen returned, then
 				// the cart is redrawn.
 				shoppingCartArray = b.getIntegerArrayList("items");
-				shoppingCartIndex = (int) b.getInt("index");
+				shoppingCartIndex = b.getInt("index");
 				TextView displayText8 = (TextView) findViewById(R.id.shopping_cart_display_area);
 				displayCart(displayText8, typedPriceItemsFlag);
 			} else {
@@ -3031,7 +3031,7 @@ else {
 		{
 			if (resultCode == RESULT_OK) {
 				Bundle b = data.getExtras();
-				creditCardPayment = (int) b.getInt("creditFlag");
+				creditCardPayment = b.getInt("creditFlag");
 				TextView displayText8 = (TextView) findViewById(R.id.shopping_cart_display_area);
 				displayCart(displayText8, typedPriceItemsFlag);
 			} else {
@@ -3091,7 +3091,7 @@ else {
 			if (resultCode == RESULT_OK) {
 				Log.v("RETURN!", "Return from Request_History");
 				Bundle bReceipt = data.getExtras();
-				asyncCount = (int) bReceipt.getInt("receiptCount");
+				asyncCount = bReceipt.getInt("receiptCount");
 				asyncArray = bReceipt.getStringArray("receiptArray");
 				Log.v("RETURN!", "*************************** ascyncount = " + asyncCount);
 				// Output is produced only when the history screen reports at least one receipt
@@ -3246,10 +3246,10 @@ else {
 							editText1.setClickable(true);
 							editText1.requestFocus();
 							editText1.setText("");
-							InputMethodManager inputManager = (InputMethodManager) getSystemService("input_method");
-							inputManager.showSoftInput(editText1, 1);
-							ToneGenerator tg = new ToneGenerator(5, 100);
-							tg.startTone(25, 10); // Beep to let the user know the item was added
+							InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+							inputManager.showSoftInput(editText1, InputMethodManager.SHOW_IMPLICIT);
+							ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
+							tg.startTone(ToneGenerator.TONE_PROP_ACK, 10); // Beep to let the user know the item was added
 							new Handler().postDelayed(tg::release, 100); // freed once the beep has played
 						} else {
 							// Display "Not Found" in toast
@@ -3481,7 +3481,7 @@ else {
 					case 4: // chose reorder list
 						Log.v("MainActivity", "4 --- chose reorder list");
 						reorderMail = bChair.getInt("reorderMailFlag");
-						asyncCount = (int) bChair.getInt("reorderSize");
+						asyncCount = bChair.getInt("reorderSize");
 						// Reorder files are read only when reorderMail is 1 or 2. Any other value
 						// just leaves this case.
 						if ((reorderMail == 1) | (reorderMail == 2)) {
@@ -3736,7 +3736,7 @@ else {
 				typedPriceArray.clear();
 				Bundle bReceipt = data.getExtras();
 
-				shoppingCartIndex = (int) bReceipt.getInt("refundCount");
+				shoppingCartIndex = bReceipt.getInt("refundCount");
 				System.out.println("MainActivity onActivityResult got shoppingCartIndex");
 				shoppingCartArray = bReceipt.getIntegerArrayList("refundArray");
 				System.out.println("MainActivity onActivityResult got shoppingCartArray");
@@ -3745,7 +3745,7 @@ else {
 				typedPriceArray = bReceipt.getStringArrayList("typedPrices");
 				System.out.println("MainActivity onActivityResult got stypedPriceArray");
 
-				refundType = (int) bReceipt.getInt("choice");
+				refundType = bReceipt.getInt("choice");
 				System.out.println("MainActivity onActivityResult got refundtype");
 
 				System.out.println("Return from process refund and shoppingcartindex = " + shoppingCartIndex);

@@ -724,8 +724,8 @@ public class ProcessRefund extends Activity {
 
 			// Each item uses two lines: the barcode and title padded to 50 characters with the
 			// price, then section, reading level and author.
-			String formatString = String.format("%-50s %s %s%n %-90s%n", new StringBuilder(String.valueOf(refundBookList.get(bookInfoIndex).barcode)).append("     ").append(refundBookList.get(bookInfoIndex).title).toString(), "$", refundBookList.get(bookInfoIndex).price, new StringBuilder("     SECTION: ").append(
-					refundBookList.get(bookInfoIndex).section).append("  READING LEVEL: ").append(refundBookList.get(bookInfoIndex).readingLevel).append("  AUTHOR: ").append(refundBookList.get(bookInfoIndex).author).toString());
+			String formatString = String.format("%-50s %s %s%n %-90s%n", refundBookList.get(bookInfoIndex).barcode + "     " + refundBookList.get(bookInfoIndex).title, "$", refundBookList.get(bookInfoIndex).price, "     SECTION: " +
+					refundBookList.get(bookInfoIndex).section + "  READING LEVEL: " + refundBookList.get(bookInfoIndex).readingLevel + "  AUTHOR: " + refundBookList.get(bookInfoIndex).author);
 
 			editArrayRefund.add(formatString);
 

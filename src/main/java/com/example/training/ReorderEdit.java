@@ -100,7 +100,7 @@ public class ReorderEdit extends Activity {
             public void onClick(DialogInterface dialog, int whichButton) {
                 Log.v("deletePosition = ", Integer.toString(deletePosition));
                 Log.v("size of listValues = ", Integer.toString(listValues.size()));
-                Log.v("ReorderEdit", "line at delete location = "+ (String) listView.getItemAtPosition(deletePosition));
+                Log.v("ReorderEdit", "line at delete location = "+ listView.getItemAtPosition(deletePosition));
                 listValues.remove(deletePosition);
 
                 Log.v("size of listValues = ", Integer.toString(listValues.size()));
@@ -179,7 +179,7 @@ public class ReorderEdit extends Activity {
                                    Log.v("HandleReorders", "editRestockAmount = " + editRestockAmount);
                                }
 
-                               Log.v("ReorderEdit ", "0 ----- listView = "+ (String) listView.getItemAtPosition(deletePosition));
+                               Log.v("ReorderEdit ", "0 ----- listView = "+ listView.getItemAtPosition(deletePosition));
                                // For example, "Title X Prepaids: 2 Restocks: 1" with prepaids "5"
                                // and an empty restock entry becomes "Title X " + "   Prepaids: 5
                                // Restocks: 0".
@@ -217,7 +217,7 @@ public class ReorderEdit extends Activity {
 
             Intent data = new Intent();
             data.putExtra("editdata",(ArrayList<String>) listValues);
-            data.putExtra("index", (int) cartIndex);
+            data.putExtra("index", cartIndex);
 
             System.out.println("Contents of listValues = "+listValues);
 
